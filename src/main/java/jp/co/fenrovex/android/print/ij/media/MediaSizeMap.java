@@ -1,0 +1,80 @@
+package jp.co.fenrovex.android.print.ij.media;
+
+import android.print.PrintAttributes;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * <pre>
+ *  メディアサイズ設定値のマッピング情報提供
+ * </pre>
+ */
+public class MediaSizeMap {
+	/**
+	 * While this is null, both lookups return null.
+	 */
+	private static MediaSizeMap instance = null;
+
+	private HashMap<PrintAttributes.MediaSize, Integer> sizeMap = null;
+
+	/**
+	 * <pre>
+	 *  指定されたMediaSizeオブジェクトからコード値を取得する
+	 * 
+	 * @param size
+	 *            　　　　　　MediaSizeオブジェクト
+	 * @return Integer コード値
+	 * 
+	 * </pre>
+	 */
+	public static Integer getCodeFromMediaSize(PrintAttributes.MediaSize size) {
+
+		// Matches by MediaSize id rather than by object identity, so a MediaSize built elsewhere
+		// with the same id still finds its code. The lookup is a linear scan over the keys.
+		if (instance == null) {
+			return null;
+		}
+		if (instance.sizeMap == null) {
+			return null;
+		}
+		Set<PrintAttributes.MediaSize> keySet = instance.sizeMap.keySet();
+		Iterator<PrintAttributes.MediaSize> iter = keySet.iterator();
+		while (iter.hasNext()) {
+			PrintAttributes.MediaSize key = iter.next();
+			if (key.getId().equals(size.getId())) {
+				return instance.sizeMap.get(key);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * <pre>
+	 * 指定されたコードからMediaSizeオブジェクトを取得する
+	 * 
+	 * @param code
+	 *            用紙サイズコード
+	 * @return MediaSizeオブジェクト
+	 * </pre>
+	 */
+	public static PrintAttributes.MediaSize getMediaSizeFromCode(Integer code) {
+
+		if (instance == null) {
+			return null;
+		}
+		Set<PrintAttributes.MediaSize> keySet = instance.sizeMap.keySet();
+		Iterator<PrintAttributes.MediaSize> iter = keySet.iterator();
+		// If several sizes map to the same code, the one HashMap iteration reaches first is
+		// returned, and that order is not fixed.
+		while (iter.hasNext()) {
+			PrintAttributes.MediaSize key = iter.next();
+			Integer value = instance.sizeMap.get(key);
+			if (code.equals(value)) {
+				return key;
+			}
+		}
+		return null;
+	}
+}
