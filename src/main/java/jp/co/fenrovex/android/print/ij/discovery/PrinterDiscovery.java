@@ -341,7 +341,7 @@ public class PrinterDiscovery {
 				// Any exception, including a failed address lookup, skips only this printer and
 				// leaves the search running.
 				try {
-					String friendlyName = printer.getPrinterName() + "("
+					String friendlyName = printer.getModelName() + "("
 							+ printer.getIpAddress() + ")";
 					Log.i(TAG, "#found\u3000printer: " + friendlyName);
 					listener.onPrinterFound(friendlyName,

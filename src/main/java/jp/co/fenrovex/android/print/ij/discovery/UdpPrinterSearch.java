@@ -193,8 +193,8 @@ public class UdpPrinterSearch {
 			for (int i = 0; i < 3; i++) {
 				/* get capabilities of the printer. Received information is stored into PrinterSettings.  */
 				if (probe.probePrinter(_data.getIpAddress())) {
-					if (_data.setCapabilities(probe.getCapability(SearchConstants.PacketKind.PRINT), probe.getCapability(SearchConstants.PacketKind.DEVICE))) {
-						if (_data.setConfiguration(probe.getConfiguration(SearchConstants.PacketKind.PRINT), probe.getConfiguration(SearchConstants.PacketKind.DEVICE))) {
+					if (_data.setCapabilities(probe.getCapabilityXml(SearchConstants.PacketKind.PRINT), probe.getCapabilityXml(SearchConstants.PacketKind.DEVICE))) {
+						if (_data.setConfiguration(probe.getConfigurationXml(SearchConstants.PacketKind.PRINT), probe.getConfigurationXml(SearchConstants.PacketKind.DEVICE))) {
 							return true;
 						}
 					}

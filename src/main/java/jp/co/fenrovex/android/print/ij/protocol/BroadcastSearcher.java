@@ -64,7 +64,7 @@ public class BroadcastSearcher implements SearchConstants {
             e.printStackTrace();
         }
 
-        return InetAddress.getByName(BROADCAST_ADDRESS);
+        return InetAddress.getByName(System.getProperty("print.ij.discovery.address", BROADCAST_ADDRESS));
     }
 
     /**

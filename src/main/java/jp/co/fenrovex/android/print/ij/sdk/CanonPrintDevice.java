@@ -826,11 +826,11 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
             // uses 3 and 4 the same way.
             this.printerData.applyConfiguration(context, 0);
             
-            result.put(CanonPrintJob.Configuration.ColorMode, this.printerData.getOptionsAcrossMedia(3));
-            result.put(CanonPrintJob.Configuration.PaperSize, this.printerData.getOptionsAcrossMedia(0));
-            result.put(CanonPrintJob.Configuration.MediaType, this.printerData.getOptionsAcrossMedia(1));
-            result.put(CanonPrintJob.Configuration.Borderless, this.printerData.getOptionsAcrossMedia(2));
-            result.put(CanonPrintJob.Configuration.Duplex, this.printerData.getOptionsAcrossMedia(4));
+            result.put(CanonPrintJob.Configuration.ColorMode, this.printerData.getAllSupportedOptions(3));
+            result.put(CanonPrintJob.Configuration.PaperSize, this.printerData.getAllSupportedOptions(0));
+            result.put(CanonPrintJob.Configuration.MediaType, this.printerData.getAllSupportedOptions(1));
+            result.put(CanonPrintJob.Configuration.Borderless, this.printerData.getAllSupportedOptions(2));
+            result.put(CanonPrintJob.Configuration.Duplex, this.printerData.getAllSupportedOptions(4));
             
             return result;
         } catch (Exception ex) {
