@@ -312,7 +312,7 @@ public class PrinterStandIn {
 
     // ---------------------------------------------------------------- the machine
 
-    private synchronized String statusResponse() {
+    public synchronized String statusResponse() {
         int value = currentJob != 0 ? 2 : 1;
         int detail = NONE;
         String code = "0";
@@ -325,7 +325,7 @@ public class PrinterStandIn {
                 element("status", "value", value, "detail", detail, "jobprogress", currentJob != 0 ? 1 : NONE, "supportcode", code));
     }
 
-    private static String printCapability() {
+    public static String printCapability() {
         return ClssFormat.response(0, 2, 1, 0, NONE, NONE, 0,
                 element("format", "type", 2) + element("format", "type", 3) + element("pixels", "value", "300 300")
                 + paper(1, 2450, 3200, 2550, 3300, 2450, 3200) // Letter
@@ -341,12 +341,12 @@ public class PrinterStandIn {
                 "borderless-length", ll, "duplex-width", dw, "duplex-length", dl);
     }
 
-    private static String deviceCapability() {
+    public static String deviceCapability() {
         return ClssFormat.response(1, 2, 1, 0, NONE, NONE, 0,
                 element("device", "pli", "1", "remoteui", 1, "pdr", "1", "hri", "1"));
     }
 
-    private static String configuration(int service) {
+    public static String configuration(int service) {
         String settings = service == 1
                 ? element("settings", "papersize", NONE, "mediatype", NONE, "borderless", NONE, "colormode", NONE, "duplex", NONE, "pli", 3)
                 : element("settings", "papersize", 3, "mediatype", 1, "borderless", 1, "colormode", 1, "duplex", 1, "pli", NONE);
