@@ -96,7 +96,11 @@ public class GenieCrypto {
 	    			
 	            	// 初期化
 	    			IvParameterSpec ivParam = new IvParameterSpec(initialVector);
-	    			cipher.init(opmode, secretKey, ivParam);
+	    			if (strMode.equals("ECB")) {
+	    				cipher.init(opmode, secretKey);
+	    			} else {
+	    				cipher.init(opmode, secretKey, ivParam);
+	    			}
 	    		}
 
 	    		if (concat) {
@@ -267,7 +271,7 @@ public class GenieCrypto {
 		    	if (concat) {
 		    		md.update(inputBuffer);
 		    	} else {
-		    		outputBuffer = md.digest();
+		    		outputBuffer = md.digest(inputBuffer);
 		    	}
 	    	}
 	    	return outputBuffer;

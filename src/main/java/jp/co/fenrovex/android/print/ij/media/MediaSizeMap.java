@@ -15,9 +15,27 @@ public class MediaSizeMap {
 	/**
 	 * While this is null, both lookups return null.
 	 */
-	private static MediaSizeMap instance = null;
+	private static MediaSizeMap instance = new MediaSizeMap();
 
 	private HashMap<PrintAttributes.MediaSize, Integer> sizeMap = null;
+
+	/**
+	 * 用紙サイズコード (CanonPrintParams.PAPERSIZE_*) への対応表を作る
+	 */
+	private MediaSizeMap() {
+		sizeMap = new HashMap<PrintAttributes.MediaSize, Integer>();
+		sizeMap.put(PrintAttributes.MediaSize.NA_LETTER, 1);
+		sizeMap.put(PrintAttributes.MediaSize.ISO_A5, 2);
+		sizeMap.put(PrintAttributes.MediaSize.ISO_A4, 3);
+		sizeMap.put(PrintAttributes.MediaSize.ISO_A3, 4);
+		sizeMap.put(PrintAttributes.MediaSize.NA_SUPER_B, 5);
+		sizeMap.put(PrintAttributes.MediaSize.JIS_B5, 6);
+		sizeMap.put(PrintAttributes.MediaSize.JIS_B4, 7);
+		sizeMap.put(PrintAttributes.MediaSize.NA_INDEX_4X6, 8);
+		sizeMap.put(PrintAttributes.MediaSize.NA_QUARTO, 10);
+		sizeMap.put(PrintAttributes.MediaSize.JPN_OE_PHOTO_L, 13);
+		sizeMap.put(PrintAttributes.MediaSize.JPN_HAGAKI, 15);
+	}
 
 	/**
 	 * <pre>

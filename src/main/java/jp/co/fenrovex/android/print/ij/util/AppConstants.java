@@ -580,7 +580,7 @@ public class AppConstants {
      */
     public static boolean isJpegMime(String mimeType) {
 
-        int format = getFormatCode(mimeType);
+        int format = getFormatCode(getExtensionForMime(mimeType));
 
         if (format < 0) {
             return false;
@@ -602,7 +602,7 @@ public class AppConstants {
      */
     public static boolean isDocumentMime(String mimeType) {
 
-        int format = getFormatCode(mimeType);
+        int format = getFormatCode(getExtensionForMime(mimeType));
 
         if (format < 0) {
             return false;

@@ -135,4 +135,40 @@ public class PrinterSettingsTest {
         assertTrue(s.setCapabilities(PrinterStandIn.printCapability(), PrinterStandIn.deviceCapability()));
         assertFalse(s.applyConfiguration(ctx, 0));
     }
+
+    @Test
+    public void preferencesKeepThePrinterAndItsSettings() {
+        PrinterSettings s = printer();
+        assertFalse(s.isComplete());
+        assertFalse(s.saveToPreferences(ctx, 0));
+        s.setIpAddress("127.0.0.1");
+        s.setMacAddress(PrinterStandIn.MAC);
+        assertFalse(s.setDeviceId("MFG:Other;CMD:IVEC;"));
+        assertFalse(s.setDeviceId("MFG:Canon;CMD:LIPS;"));
+        assertTrue(s.setDeviceId(PrinterStandIn.DEVICE_ID + "PDR:3;"));
+        assertTrue(s.isComplete());
+        assertTrue(s.isPdrSupported());
+        assertTrue(s.saveToPreferences(ctx, 1));
+        assertTrue(s.saveToPreferences(ctx, 0));
+        assertTrue(s.saveSettings(ctx, 1, 65535, 2, 65535, 65535, 65535));
+        assertTrue(s.saveIpAddress(ctx, "127.0.0.3"));
+
+        PrinterSettings doc = new PrinterSettings();
+        assertTrue(doc.loadSettingsFromPreferences(ctx, 1));
+        assertEquals("127.0.0.3", doc.getIpAddress());
+        assertEquals(PrinterStandIn.MODEL, doc.getModelName());
+        // target 1 takes letter (PDR 3) and the saved media 2
+        assertEquals(1, doc.getSetting(PrinterSettings.TYPE_PAPER_SIZE));
+        assertEquals(2, doc.getSetting(PrinterSettings.TYPE_MEDIA));
+        PrinterSettings img = new PrinterSettings();
+        assertTrue(img.loadSettingsFromPreferences(ctx, 0));
+        assertEquals(3, img.getSetting(PrinterSettings.TYPE_PAPER_SIZE));
+        assertEquals(1, img.getSetting(PrinterSettings.TYPE_MEDIA));
+        assertEquals("00:1E:8F:12:34:56", img.getMacAddress());
+        assertEquals(0x1e, img.getMacAddressBytes()[1]);
+
+        assertTrue(s.setDeviceId(PrinterStandIn.DEVICE_ID + "PDR:7;"));
+        assertFalse(s.isPdrSupported());
+        assertFalse(new PrinterSettings().loadFromPreferences(RuntimeEnvironment.getApplication().createDeviceProtectedStorageContext()));
+    }
 }
