@@ -203,6 +203,11 @@ public class CanonPrintDeviceTest {
         job.setPrintConfiguration(CanonPrintJob.Configuration.Duplex, 3);
         assertFalse(p.isPrintableConfiguration(job));
         assertFalse(p.isPrintableConfiguration(null));
+
+        job.setExtendedProperty("note", "draft");
+        assertEquals("draft", job.getExtendedProperty("note", String.class));
+        assertNull(job.getExtendedProperty("note", Integer.class));
+        assertNull(job.getExtendedProperty("none", String.class));
     }
 
     @Test

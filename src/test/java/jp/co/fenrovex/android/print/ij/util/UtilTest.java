@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.print.PrintAttributes;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -110,6 +112,16 @@ public class UtilTest {
         byte[] buf = new byte[4];
         ByteUtil.fillRange(buf, 1, 2, (byte) 7);
         assertEquals(0, ByteUtil.compareBytes(buf, new byte[] { 0, 7, 7, 0 }, 4));
+    }
+
+    @Test
+    public void debugLogWritesErrorsOnly() {
+        ShadowLog.clear();
+        DebugLog.error("broken");
+        DebugLog.warn("quiet");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("aEPP");
+        assertEquals(1, logs.size());
+        assertTrue(logs.get(0).msg, logs.get(0).msg.startsWith("broken ===> debugLogWritesErrorsOnly(UtilTest.java:"));
     }
 
     @Test
