@@ -12,9 +12,6 @@ import java.util.Set;
  * </pre>
  */
 public class MediaSizeMap {
-	/**
-	 * While this is null, both lookups return null.
-	 */
 	private static MediaSizeMap instance = new MediaSizeMap();
 
 	private HashMap<PrintAttributes.MediaSize, Integer> sizeMap = null;
