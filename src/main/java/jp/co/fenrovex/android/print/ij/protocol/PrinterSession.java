@@ -193,9 +193,10 @@ public class PrinterSession {
             ds = new DatagramSocket();
             ds.setSoTimeout(DATAGRAM_TIMEOUT_MS);
             byte[] request = header(command, 0);
+            DatagramPacket psend = new DatagramPacket(request, request.length, InetAddress.getByName(ip), PORT);
             byte[] recvbuf = new byte[0x4000 + HEADER_SIZE];
             for (int i = 0; i < DATAGRAM_RETRY; i++) {
-                ds.send(new DatagramPacket(request, request.length, InetAddress.getByName(ip), PORT));
+                ds.send(psend);
                 try {
                     DatagramPacket precv = new DatagramPacket(recvbuf, recvbuf.length);
                     ds.receive(precv);
