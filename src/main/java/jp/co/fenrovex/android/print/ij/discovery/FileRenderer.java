@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import jp.co.fenrovex.android.genie.GenieDefine;
 import jp.co.fenrovex.android.genie.GenieRender;
@@ -67,9 +68,9 @@ public class FileRenderer {
 	 */
 	public synchronized boolean renderFile(File _file, int _outputW, int _outputH, int _scaling, boolean _rotateEvenPage, RenderListener _callback) {
 
-		// The suffix match is case-sensitive. Every other file takes the ".jpg" path, which is
-		// passed through without rendering.
-		if (_file.getAbsolutePath().endsWith(".pdf")) {
+		// The suffix match ignores case. Every other file takes the ".jpg" path, which is passed
+		// through without rendering.
+		if (_file.getAbsolutePath().toLowerCase(Locale.US).endsWith(".pdf")) {
 			return startRender(".pdf", _file, _outputW, _outputH, _scaling, _rotateEvenPage, _callback);
 		} else
 			return startRender(".jpg", _file, _outputW, _outputH, _scaling, _rotateEvenPage, _callback);
@@ -286,8 +287,11 @@ public class FileRenderer {
 					try {
 						renderedData.rewind();
 						FileOutputStream fout = new FileOutputStream(targetFile);
-						fout.getChannel().write(renderedData);
-						fout.close();
+						try {
+							fout.getChannel().write(renderedData);
+						} finally {
+							fout.close();
+						}
 						// Registered before the listener call, so a later failure still deletes
 						// this file. A false result from the listener cancels the rendering.
 						outputFiles.add(targetFile);
@@ -298,11 +302,15 @@ public class FileRenderer {
 							return false;
 						}
 					} catch (FileNotFoundException e) {
-						// A write error is only logged; the page is not reported and rendering
-						// goes on.
+						// A write error fails the rendering, as a renderer error does, so the page
+						// is not lost unseen.
 						Log.d(LOG_TAG, "could not find target file: " + targetFile.getAbsolutePath());
+						failed = true;
+						return false;
 					} catch (IOException e) {
 						Log.d(LOG_TAG, "could not create target file: " + targetFile.getAbsolutePath());
+						failed = true;
+						return false;
 					}
 				} else {
 					targetFile = new File(context.getExternalCacheDir(), fileBaseName + pageCount + ".raw");

@@ -204,6 +204,8 @@ public class UdpPrinterSearch {
 				Thread.sleep(1000);
 			}
 		} catch (InterruptedException e) {
+			// The caller can still see the interrupt.
+			Thread.currentThread().interrupt();
 		} catch (Exception e) {
 		}
 		return false;

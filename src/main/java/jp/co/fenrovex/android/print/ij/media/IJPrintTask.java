@@ -79,7 +79,7 @@ public class IJPrintTask {
 	public static final int MODE_FAST = 4;
 	public static final int MODE_QUALITY = 5;
 
-	private static boolean sInUse = false;
+	private static volatile boolean sInUse = false;
 
 	private boolean cancelled = false;
 	private int status = STATE_READY;
@@ -245,7 +245,7 @@ public class IJPrintTask {
 
 			// A -1 from connect retries with cont set. Any other failure triggers one MAC-to-IPv4
 			// lookup, and later failures just retry. The loop exits on a successful connect, a
-			// failed lookup, or a cancel.
+			// failed lookup, a cancel, or -1 replies past 180000 ms.
 			while (true) {
 				stat = printerConnection.connect(ipaddr, cont);
 				if (stat == 0) {
@@ -257,10 +257,10 @@ public class IJPrintTask {
 					break;
 				}
 				if (stat == -1) {
-					// Once 180000 ms have passed, status changes to STATE_SENDING, but the loop
-					// keeps retrying.
+					// Once 180000 ms have passed, the job fails.
 					if (tout.isIntervalElapsed()) {
 						status = STATE_SENDING;
+						throw new Exception();
 					}
 					cont = true;
 				} else {
@@ -591,7 +591,8 @@ public class IJPrintTask {
 				status = STATE_RECEIVING;
 			}
 			cancelled = true;
-			return true;
+			// Only a cancel counts as sent; a failed write or read is a failure.
+			return canceling;
 		} finally {
 			try {
 				if (is != null) {
@@ -936,12 +937,14 @@ public class IJPrintTask {
 		if (macbin_ == null || print_list_ == null || param_ == null) {
 			return false;
 		}
-		// sInUse is static, so only one print session runs at a time across all instances.
-		// resetState clears it.
-		if (sInUse == false) {
-			sInUse = true;
-		} else {
-			return false;
+		// sInUse is static, so only one print session runs at a time across all instances; the
+		// class lock makes its check and set one step. resetState clears it.
+		synchronized (IJPrintTask.class) {
+			if (sInUse == false) {
+				sInUse = true;
+			} else {
+				return false;
+			}
 		}
 		ipAddress = _ipaddr;
 		macAddress = macbin_;
@@ -956,6 +959,7 @@ public class IJPrintTask {
 			password = pwd_;
 		}
 		cancelled = false;
+		resultCode = RESULT_NONE;
 		status = STATE_READY;
 		pageIndex = 0;
 		pageTotal = printList.size();

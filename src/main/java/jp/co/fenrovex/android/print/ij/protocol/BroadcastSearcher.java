@@ -49,8 +49,9 @@ public class BroadcastSearcher implements SearchConstants {
             wifiAddr = InetAddress.getByAddress(orderedAddrByte);
 
             Enumeration<NetworkInterface> netif_list = NetworkInterface.getNetworkInterfaces();
-            NetworkInterface netif = netif_list.nextElement();
+            NetworkInterface netif;
             while (netif_list.hasMoreElements()) {
+                netif = netif_list.nextElement();
                 // The match is on the textual host address, so only an IPv4 entry can equal the
                 // dotted Wi-Fi form.
                 for (InterfaceAddress ifaddr : netif.getInterfaceAddresses()) {
@@ -58,7 +59,6 @@ public class BroadcastSearcher implements SearchConstants {
                         return ifaddr.getBroadcast();
                     }
                 }
-                netif = netif_list.nextElement();
             }
         } catch (Exception e) {
             e.printStackTrace();

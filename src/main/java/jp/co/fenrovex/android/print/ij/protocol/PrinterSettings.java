@@ -505,8 +505,8 @@ public class PrinterSettings implements Parcelable
 	
 			case TYPE_COLOR:
 				int[] color = mediainfo.colormodeID;
-				// The color list ends at the first 65535 entry.
-				for( int i = 0; i < color.length; i++ ){
+				// The color list ends at the first 65535 entry; a missing list adds nothing.
+				for( int i = 0; (color != null) && (i < color.length); i++ ){
 					if( color[i] != 65535 ){
 						tmp.add( color[i] );
 					}else{
@@ -517,7 +517,7 @@ public class PrinterSettings implements Parcelable
 	
 			case TYPE_DUPLEX:
 				int[] duplex = mediainfo.duplexID;
-				for( int i = 0; i < duplex.length; i++ ){
+				for( int i = 0; (duplex != null) && (i < duplex.length); i++ ){
 					if( duplex[i] != 65535 ){
 						// Duplex id 1 needs no duplex area; other ids need a non-zero duplex width
 						// and length for the current size.
@@ -1006,6 +1006,10 @@ public class PrinterSettings implements Parcelable
 	    	}
 		}
 		
+		// The device-side responses may have failed to parse while the print-side ones did.
+		if( ( deviceCapabilityResponse == null ) || ( deviceConfigResponse == null ) ){
+			return false;
+		}
 		remoteUi[0] = deviceCapabilityResponse.flg_remote_ui;
 		pdrId = deviceCapabilityResponse.pdrID;
 		hriId = deviceCapabilityResponse.hriID;

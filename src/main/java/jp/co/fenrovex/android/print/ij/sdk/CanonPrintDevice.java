@@ -89,6 +89,13 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
 
         }
         
+        // The device is locked first, so a call refused while a job runs leaves that job's task,
+        // callback and handler in place.
+        boolean result = beginPrinting();
+        if (result == false) {
+            return false;
+        }
+        
         // Starts printing the job.
         this.callback = _callback;
         // Each print call makes a new task; cancelPrintJob cancels whichever task was made last.
@@ -97,10 +104,6 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
         // handled on the main thread; rendering, printing and status queries run on separate
         // threads.
         this.handler = new PrintHandler(this.context, Looper.getMainLooper(), this, this.printTask, this.callback);
-        boolean result = beginPrinting();
-        if (result == false) {
-            return false;
-        }
         
         // Rendering starts asynchronously; true only means the job was queued, and the outcome
         // arrives through the callback.

@@ -188,7 +188,11 @@ public abstract class CanonPrintDeviceBase {
 			public void run() {
 				IJPrintTask resetTask = new IJPrintTask(context);
 
-				resetTask.isPrinterAvailable(getPrinterIPAddress().getHostAddress());
+				// Without an address there is nothing to ping.
+				InetAddress address = getPrinterIPAddress();
+				if (address != null) {
+					resetTask.isPrinterAvailable(address.getHostAddress());
+				}
 			}
 		}.start();
 	}
@@ -359,7 +363,9 @@ public abstract class CanonPrintDeviceBase {
 				IJPrintTask controlTask = new IJPrintTask(context);
 
 				if (_command == ControlCommand.PowerOff) {
-					if (controlTask.powerOffPrinter(getPrinterIPAddress().getHostAddress(), 1)) {
+					// Without an address the command fails.
+					InetAddress address = getPrinterIPAddress();
+					if (address != null && controlTask.powerOffPrinter(address.getHostAddress(), 1)) {
 						_callback.onProcessedControlCommand(_command, ControlResult.Succeeded);
 					} else {
 						_callback.onProcessedControlCommand(_command, ControlResult.Failed);
@@ -536,11 +542,15 @@ public abstract class CanonPrintDeviceBase {
 				// Completed notification
 				Boolean result = (Boolean)message.obj;
 
+				// Printers found but not yet created, retries included, come first: the finish is
+				// put back, to look again a second later, while any MSG_DEVICE_FOUND waits.
+				if(hasMessages(MSG_DEVICE_FOUND)) {
+					sendMessageDelayed(obtainMessage(MSG_DISCOVERY_FINISHED, result), 1000);
+					break;
+				}
+
 				// Clearing the message queue.
 				removeMessages(MSG_DEVICE_FOUND);
-				// The finish message was posted at the front of the queue, so waiting and delayed
-				// MSG_DEVICE_FOUND messages are dropped here. Printers not yet created are never
-				// reported.
 				removeMessages(MSG_DISCOVERY_FINISHED);
 
 				if(callback != null) {
@@ -664,8 +674,8 @@ public abstract class CanonPrintDeviceBase {
 			@Override
 			public void onSearchFinished(boolean _result) {
 				Message msg = mDiscoveryHandler.obtainMessage(DiscoveryHandler.MSG_DISCOVERY_FINISHED, _result);
-				// Front of queue, so completion is handled before any found addresses still
-				// waiting, which it then discards.
+				// Front of queue; the handler puts completion back while found addresses still
+				// wait, so each is created and reported first.
 				mDiscoveryHandler.sendMessageAtFrontOfQueue(msg);
 			}
 		});

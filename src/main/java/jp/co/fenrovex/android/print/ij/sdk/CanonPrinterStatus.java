@@ -81,4 +81,12 @@ public final class CanonPrinterStatus {
 		}
 		return ret;
 	}
+
+	/**
+	 * Built from the same two fields as equals, so equal statuses hash alike.
+	 */
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(this.deviceStatus, this.supportCode);
+	}
 }

@@ -679,12 +679,12 @@ public class AppConstants {
 			
 			osVersionLabel = "Android " + Build.VERSION.RELEASE;
 			
-            // getRawOffset is in milliseconds and ignores daylight saving. The string is cut, not
-            // divided. UTC+9 gives 32400000, kept as its first 5 chars "32400". UTC-5 gives
-            // -18000000, kept as 6 chars "-18000" so the sign survives. A zero offset stays "0".
+            // getRawOffset is in milliseconds and ignores daylight saving; the offset is written
+            // in seconds. UTC+9 gives "32400", UTC+1 "3600" and UTC-5 "-18000". A zero offset
+            // stays "0".
             int time = TimeZone.getDefault().getRawOffset();
             String timezone;
-            String offset = String.valueOf(time);
+            String offset = String.valueOf(time / 1000);
             
             if (time < 0) {
             	timezone = offset.substring(0, Math.min(6, offset.length()));

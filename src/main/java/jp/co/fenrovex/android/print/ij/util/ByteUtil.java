@@ -155,6 +155,8 @@ public class ByteUtil {
 			Thread.sleep(time);
 		} catch (InterruptedException e) {
 			DebugLog.error(e.toString());
+			// The caller can still see the interrupt.
+			Thread.currentThread().interrupt();
 		}
 	}
 	

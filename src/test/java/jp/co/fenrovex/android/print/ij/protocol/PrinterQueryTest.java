@@ -114,6 +114,12 @@ public class PrinterQueryTest {
         assertEquals(1, task.getSucceededCount());
         assertEquals(1.0f, progress.get(progress.size() - 1), 0f);
         assertEquals(jpeg.length(), printer.getPages().get(0).length());
+        // a cancel ends with that job: the next job on the task reports the printer again
+        task.cancel(IJPrintTask.RESULT_JOB_DONE);
+        assertEquals(IJPrintTask.STATE_FINISHING, task.buildResult().getStatus());
+        assertTrue(task.printJob("127.0.0.1", settings.getMacAddressBytes(), List.of(jpeg.getPath()),
+                settings.getCapabilityResponse(true), settings.getJobSettings(), progress::add));
+        assertEquals(IJPrintTask.STATE_READY, task.queryStatus("127.0.0.1").getStatus());
         assertFalse(task.printJob("127.0.0.1", null, List.of(jpeg.getPath()), null, settings.getJobSettings(), progress::add));
     }
 }

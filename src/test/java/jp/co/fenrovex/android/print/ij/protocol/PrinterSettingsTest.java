@@ -134,6 +134,14 @@ public class PrinterSettingsTest {
         assertFalse(s.applyCapabilities(ctx, 0));
         assertTrue(s.setCapabilities(PrinterStandIn.printCapability(), PrinterStandIn.deviceCapability()));
         assertFalse(s.applyConfiguration(ctx, 0));
+
+        // the print side parses, the device side does not
+        PrinterSettings half = printer();
+        half.setIpAddress("127.0.0.1");
+        half.setMacAddress(PrinterStandIn.MAC);
+        assertTrue(half.setDeviceId(PrinterStandIn.DEVICE_ID));
+        assertFalse(half.setCapabilities(PrinterStandIn.printCapability(), PrinterStandIn.deviceCapability().replace("pli=\"1\"", "pli=\"?\"")));
+        assertFalse(half.saveToPreferences(ctx, 0));
     }
 
     @Test

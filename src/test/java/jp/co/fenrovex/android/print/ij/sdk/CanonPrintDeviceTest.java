@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Looper;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -80,6 +82,38 @@ public class CanonPrintDeviceTest {
         assertEquals(Boolean.TRUE, finished.get());
         assertEquals(1, found.size());
         assertEquals(PrinterStandIn.MODEL, found.get(0).getPrinterName());
+        assertTrue(found.get(0).isReadyDevice());
+    }
+
+    @Test
+    public void discoveryWaitsForAPrinterFoundButNotYetCreated() throws Exception {
+        List<CanonPrintDeviceBase> found = new CopyOnWriteArrayList<>();
+        AtomicReference<Boolean> finished = new AtomicReference<>();
+        assertTrue(CanonPrintDeviceBase.startDiscovery(ctx, new CanonDiscoveryCallback() {
+            @Override
+            public void onFoundPrinter(CanonPrintDeviceBase p) {
+                found.add(p);
+            }
+
+            @Override
+            public void onFinished(boolean result) {
+                finished.set(result);
+            }
+        }));
+        Looper main = Looper.getMainLooper();
+        shadowOf(main).idle();
+        // the search finds the printer; its report waits on the main looper while the printer goes away
+        for (int i = 0; i < 100 && shadowOf(main).isIdle(); i++) {
+            Thread.sleep(100);
+        }
+        printer.stop();
+        long start = System.nanoTime();
+        // its creation fails and is retried 10 s later, after the search has finished
+        Await.until(() -> System.nanoTime() - start > 3_000_000_000L, 10);
+        printer = new PrinterStandIn(tmp.getRoot());
+        printer.start();
+        Await.until(() -> finished.get() != null, 60);
+        assertEquals(1, found.size());
         assertTrue(found.get(0).isReadyDevice());
     }
 
@@ -217,6 +251,8 @@ public class CanonPrintDeviceTest {
         assertTrue(printer.isPoweredOff());
         printer.stop();
         assertEquals(CanonPrintDeviceBase.ControlResult.Failed, powerOff(p));
+        // a printer with no address
+        assertEquals(CanonPrintDeviceBase.ControlResult.Failed, powerOff(new CanonPrintDevice(ctx, null)));
     }
 
     private static CanonPrintDeviceBase.ControlResult powerOff(CanonPrintDeviceBase p) throws Exception {

@@ -142,10 +142,30 @@ public class PrintTest {
         Recorder r = new Recorder();
         assertTrue(device.print(job, r));
         Await.until(() -> r.statuses.contains(CanonPrintJob.PrintJobStatus.Printing), 60);
+        // a second job is refused and leaves the running one as it was
+        assertFalse(device.print(job(Fixtures.pdf(tmp.newFile("other.pdf"), 1)), new Recorder()));
         assertTrue(job.cancel());
         Await.until(r::finished, 60);
         assertEquals(CanonPrintJob.PrintJobStatus.Canceled, job.getStatus());
         assertTrue(printer.getPages().size() < 2);
+    }
+
+    @Test
+    public void printsAPdfWhoseNameIsUpperCase() throws Exception {
+        CanonPrintJob job = job(Fixtures.pdf(tmp.newFile("DOC.PDF"), 1));
+        print(job);
+        assertEquals(CanonPrintJob.PrintJobStatus.Succeeded, job.getStatus());
+        assertEquals(2379, ImageIO.read(printer.getPages().get(0)).getWidth());
+    }
+
+    @Test
+    public void aPageThatCannotBeSavedFailsTheRendering() throws Exception {
+        // the cache cannot take the second page: a folder holds its name
+        assertTrue(new File(ctx.getExternalCacheDir(), "doc.pdf-2.jpg").mkdirs());
+        Recorder r = print(job(Fixtures.pdf(tmp.newFile("doc.pdf"), 2)));
+        new File(ctx.getExternalCacheDir(), "doc.pdf-2.jpg").delete();
+        assertEquals(CanonPrintJob.PrintJobStatus.Failed_Rendering, r.job.getStatus());
+        assertTrue(printer.getPages().isEmpty());
     }
 
     @Test

@@ -115,9 +115,11 @@ public class NCCAPInfo {
 				this.wpa2_encrypt[i] = wpa2_encrypt[i];
 			}
 		} catch (Exception e) {
-			// Both lists are cleared if either argument was null. For example, set(1, 1, 1, new
-			// int[]{2}, null, s) leaves wpa_encrypt null as well.
-			this.wpa_encrypt = null;
+			// A null argument leaves its list null. A WPA list copied before a null WPA2 list is
+			// kept: set(1, 1, 1, new int[]{2}, null, s) keeps wpa_encrypt {2}.
+			if (wpa_encrypt == null) {
+				this.wpa_encrypt = null;
+			}
 			this.wpa2_encrypt = null;
 		}
 		// Assigned outside the try, so the SSID is stored even when the cipher lists were cleared.
