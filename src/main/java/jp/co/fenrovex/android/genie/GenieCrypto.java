@@ -152,6 +152,11 @@ public class GenieCrypto {
 		    	} else {
 			    	try {
 			    		outputBuffer = cipher.doFinal();
+			    	} catch (java.lang.IllegalStateException e) {
+			    		// transform's init failed, so the cipher was never initialized.
+			    		lastError = GENIE_CRYPTO_ERROR_NOTINITIALIZED;
+			    		outputBuffer = null;
+			    	    Log.e(TAG, e.getMessage(), e);
 			    	} catch (javax.crypto.IllegalBlockSizeException e) {
 			    		lastError = GENIE_CRYPTO_ERROR_INVALIDSIZE;
 			    		outputBuffer = null;
@@ -404,6 +409,11 @@ public class GenieCrypto {
 	    	} else {
 		    	try {
 		    		outputBuffer = cipher.doFinal();
+		    	} catch (java.lang.IllegalStateException e) {
+		    		// setUp's init failed, so the cipher was never initialized.
+		    		lastError = GENIE_CRYPTO_ERROR_NOTINITIALIZED;
+		    		outputBuffer = null;
+		    	    Log.e(TAG, e.getMessage(), e);
 		    	} catch (javax.crypto.IllegalBlockSizeException e) {
 		    		lastError = GENIE_CRYPTO_ERROR_INVALIDSIZE;
 		    		outputBuffer = null;

@@ -649,9 +649,9 @@ final public class GenieDefine {
 		 */
 		public static OutputFormat enumOf(Integer value) throws IllegalArgumentException {
 			// Walks the constants in declaration order and returns the first whose mapped index
-			// matches. A null value matches no entry and reaches the throw below.
+			// equals the value. A null value matches no entry and reaches the throw below.
 			for (OutputFormat key : OutputFormat.values()) {
-				if (outputFormatMap.get(key) == value) {
+				if (outputFormatMap.get(key).equals(value)) {
 					return key;
 				}
 			}

@@ -31,11 +31,11 @@ public class RenderTextHtmlTest {
     @Test
     public void textBecomesEscapedUtf8Html() throws Exception {
         File src = tmp.newFile("a.txt");
-        Files.write(src.toPath(), "<b>\"Tom\" & Jerry</b>\ncafé 日本".getBytes(StandardCharsets.UTF_8));
+        Files.write(src.toPath(), "<b>\"Tom\" & Jerry</b>\ncafé 日本 \uD83D\uDE00".getBytes(StandardCharsets.UTF_8));
         File dst = tmp.newFile("a.htm");
         assertEquals(0, new RenderText().convertTextToHtml(src, dst, new RenderSettings()));
         String html = new String(Files.readAllBytes(dst.toPath()), StandardCharsets.UTF_8);
-        assertTrue(html, html.contains("<pre>&#60;b&#62;&#34;Tom&#34; &#38; Jerry&#60;/b&#62;\ncaf&#233; &#26085;&#26412;</pre>"));
+        assertTrue(html, html.contains("<pre>&#60;b&#62;&#34;Tom&#34; &#38; Jerry&#60;/b&#62;\ncaf&#233; &#26085;&#26412; &#128512;</pre>"));
         assertTrue(html.contains("charset=utf-8"));
 
         assertEquals(100663296, new RenderText().convertTextToHtml(null, dst, new RenderSettings()));

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.Display;
@@ -115,6 +116,10 @@ public class RenderHtml {
 				// 保存に失敗
 				notifyCallback.renderNotifyCallback(
 						-536870912, 0, 0, null, "");
+				// The view is released on failure too, so it renders no further picture.
+				if(webView != null) {
+					DestroyWebView();
+				}
 			}
 		}
 
@@ -198,8 +203,8 @@ public class RenderHtml {
 					null,
 					"");
 
-			// Clears the picture listener and detaches the view. This is reached only when every
-			// page was saved without throwing.
+			// Clears the picture listener and detaches and destroys the view. A save that throws
+			// reaches it through onNewPicture instead.
 			DestroyWebView();
 		}
 
@@ -446,7 +451,8 @@ public class RenderHtml {
 		if(!filePath.toLowerCase(Locale.getDefault()).startsWith("file://")) {
 			urlBuilder.append("file://");
 		}
-		urlBuilder.append(filePath);
+		// Characters such as '#', '?' and '%' are encoded, so they stay part of the path.
+		urlBuilder.append(Uri.encode(filePath, "/:"));
 
 		activity.runOnUiThread(new Runnable() {
 
@@ -619,6 +625,7 @@ public class RenderHtml {
 			} else {
 				Log.w(TAG, "Activity destroyed prematurely");
 			}
+			webView.destroy();
 			webView = null;
 		} else {
 			throw new IllegalStateException("WebView cannot be null when this method is called");

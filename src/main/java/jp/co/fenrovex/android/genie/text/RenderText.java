@@ -123,9 +123,12 @@ public class RenderText {
 			throws IOException {
 		FileOutputStream fos = new FileOutputStream(textFile);
 		OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
-		osw.write(text.toCharArray(), 0, text.length());
-		// Closing flushes the encoder's buffer. Without it the file can be left short or empty.
-		osw.close();
+		try {
+			osw.write(text.toCharArray(), 0, text.length());
+		} finally {
+			// Closing flushes the encoder's buffer. Without it the file can be left short or empty.
+			osw.close();
+		}
 	}
 
 	static String getStringFromFile(File srcText, RenderSettings rs)
@@ -146,14 +149,17 @@ public class RenderText {
 
 		StringBuilder builder = new StringBuilder();
 		int numRead = 0;
-		// read returns -1 only at end of stream, so a zero-length read just appends nothing and
-		// the loop goes on.
-		while ((numRead = srcReader.read(buf)) >= 0) {
-			builder.append(buf, 0, numRead);
+		try {
+			// read returns -1 only at end of stream, so a zero-length read just appends nothing
+			// and the loop goes on.
+			while ((numRead = srcReader.read(buf)) >= 0) {
+				builder.append(buf, 0, numRead);
+			}
+		} finally {
+			// Closing the reader also closes the underlying FileInputStream.
+			srcReader.close();
 		}
 		temp = builder.toString();
-		// Closing the reader also closes the underlying FileInputStream.
-		srcReader.close();
 		return temp;
 	}
 
@@ -170,14 +176,15 @@ public class RenderText {
 	static String escapeHTML(String s) {
 		StringBuffer out = new StringBuffer();
 		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			// Every char above 127 and the four markup characters become decimal references, so
-			// the body is pure ASCII. For example, 'é' (U+00E9) becomes "&#233;" and '<' becomes
-			// "&#60;".
+			int c = s.codePointAt(i);
+			// Every character above 127 and the four markup characters become decimal references,
+			// so the body is pure ASCII. For example, 'é' (U+00E9) becomes "&#233;", '<' becomes
+			// "&#60;", and U+1F600, two chars, becomes one "&#128512;".
 			if (c > 127 || c == '"' || c == '<' || c == '>' || c == '&') {
 				out.append("&#" + (int) c + ";");
+				i += Character.charCount(c) - 1;
 			} else {
-				out.append(c);
+				out.append((char) c);
 			}
 		}
 		return out.toString();
