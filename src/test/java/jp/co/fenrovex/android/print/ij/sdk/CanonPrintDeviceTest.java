@@ -58,48 +58,41 @@ public class CanonPrintDeviceTest {
         return CanonPrintDeviceBase.createPrinter(ctx, InetAddress.getByName("127.0.0.1"));
     }
 
+    /** Records the printers a discovery reports and its result. */
+    static class Discovery extends CanonDiscoveryCallback {
+        final List<CanonPrintDeviceBase> found = new CopyOnWriteArrayList<>();
+        final AtomicReference<Boolean> finished = new AtomicReference<>();
+
+        @Override
+        public void onFoundPrinter(CanonPrintDeviceBase p) {
+            found.add(p);
+        }
+
+        @Override
+        public void onFinished(boolean result) {
+            finished.set(result);
+        }
+    }
+
     @Test
     public void discoveryFindsTheStandIn() throws Exception {
-        List<CanonPrintDeviceBase> found = new CopyOnWriteArrayList<>();
-        AtomicReference<Boolean> finished = new AtomicReference<>();
-        CanonDiscoveryCallback cb = new CanonDiscoveryCallback() {
-            @Override
-            public void onFoundPrinter(CanonPrintDeviceBase p) {
-                found.add(p);
-            }
-
-            @Override
-            public void onFinished(boolean result) {
-                finished.set(result);
-            }
-        };
+        Discovery cb = new Discovery();
         assertFalse(CanonPrintDeviceBase.startDiscovery(null, cb));
         assertFalse(CanonPrintDeviceBase.startDiscovery(ctx, null));
         assertTrue(CanonPrintDeviceBase.startDiscovery(ctx, cb));
         assertFalse(CanonPrintDeviceBase.startDiscovery(ctx, cb));
         assertFalse(CanonPrintDeviceBase.clearDeviceCache());
-        Await.until(() -> finished.get() != null, 40);
-        assertEquals(Boolean.TRUE, finished.get());
-        assertEquals(1, found.size());
-        assertEquals(PrinterStandIn.MODEL, found.get(0).getPrinterName());
-        assertTrue(found.get(0).isReadyDevice());
+        Await.until(() -> cb.finished.get() != null, 40);
+        assertEquals(Boolean.TRUE, cb.finished.get());
+        assertEquals(1, cb.found.size());
+        assertEquals(PrinterStandIn.MODEL, cb.found.get(0).getPrinterName());
+        assertTrue(cb.found.get(0).isReadyDevice());
     }
 
     @Test
     public void discoveryWaitsForAPrinterFoundButNotYetCreated() throws Exception {
-        List<CanonPrintDeviceBase> found = new CopyOnWriteArrayList<>();
-        AtomicReference<Boolean> finished = new AtomicReference<>();
-        assertTrue(CanonPrintDeviceBase.startDiscovery(ctx, new CanonDiscoveryCallback() {
-            @Override
-            public void onFoundPrinter(CanonPrintDeviceBase p) {
-                found.add(p);
-            }
-
-            @Override
-            public void onFinished(boolean result) {
-                finished.set(result);
-            }
-        }));
+        Discovery cb = new Discovery();
+        assertTrue(CanonPrintDeviceBase.startDiscovery(ctx, cb));
         Looper main = Looper.getMainLooper();
         shadowOf(main).idle();
         // the search finds the printer; its report waits on the main looper while the printer goes away
@@ -112,31 +105,20 @@ public class CanonPrintDeviceTest {
         Await.until(() -> System.nanoTime() - start > 3_000_000_000L, 10);
         printer = new PrinterStandIn(tmp.getRoot());
         printer.start();
-        Await.until(() -> finished.get() != null, 60);
-        assertEquals(1, found.size());
-        assertTrue(found.get(0).isReadyDevice());
+        Await.until(() -> cb.finished.get() != null, 60);
+        assertEquals(1, cb.found.size());
+        assertTrue(cb.found.get(0).isReadyDevice());
     }
 
     @Test
     public void stopDiscoveryEndsTheSearchEarly() throws Exception {
-        List<CanonPrintDeviceBase> found = new CopyOnWriteArrayList<>();
-        AtomicReference<Boolean> finished = new AtomicReference<>();
+        Discovery cb = new Discovery();
         long start = System.currentTimeMillis();
-        assertTrue(CanonPrintDeviceBase.startDiscovery(ctx, new CanonDiscoveryCallback() {
-            @Override
-            public void onFoundPrinter(CanonPrintDeviceBase p) {
-                found.add(p);
-            }
-
-            @Override
-            public void onFinished(boolean result) {
-                finished.set(result);
-            }
-        }));
+        assertTrue(CanonPrintDeviceBase.startDiscovery(ctx, cb));
         Await.until(() -> true, 1);
         assertTrue(CanonPrintDeviceBase.stopDiscovery());
-        Await.until(() -> finished.get() != null, 40);
-        assertTrue(found.isEmpty());
+        Await.until(() -> cb.finished.get() != null, 40);
+        assertTrue(cb.found.isEmpty());
         assertTrue(System.currentTimeMillis() - start < 9000);
     }
 
