@@ -64,7 +64,7 @@ public class GenieCrypto {
 		private String strMode = "CBC";
 		private String strPadding = "ZeroBytePadding";
 		private byte[] key = null;
-		private byte[] initialVector = new byte[AES_BLOCK_SIZE];;
+		private byte[] initialVector = new byte[AES_BLOCK_SIZE];
 		private Boolean running = false;
 		
 		CryptoDeviceAES(Boolean concat) {
@@ -189,7 +189,7 @@ public class GenieCrypto {
     		
     		switch(id) {
     		case GENIE_CRYPTO_CTL_ALGTYPE:
-    			opmode = (int) value[0];
+    			opmode = value[0];
     			switch(opmode) {
     			case GENIE_CRYPTO_TYPE_ENCRYPT:
     				this.opmode = Cipher.ENCRYPT_MODE;
@@ -203,7 +203,7 @@ public class GenieCrypto {
     			}
     			break;
     		case GENIE_CRYPTO_CTL_AESMODE:
-    			opmode = (int) value[0];
+    			opmode = value[0];
     			switch(opmode) {
     			case GENIE_CRYPTO_AESMODE_ECB:
     				strMode = "ECB";
@@ -214,7 +214,7 @@ public class GenieCrypto {
     			}
     			break;
     		case GENIE_CRYPTO_CTL_PADDINGTYPE:
-    			opmode = (int) value[0];
+    			opmode = value[0];
     			switch(opmode) {
     			case GENIE_CRYPTO_PADDING_ZERO:
     				strPadding = "ZeroBytePadding";
@@ -446,7 +446,7 @@ public class GenieCrypto {
     	return lastError;
     }
     public int setUp(int id, byte[] key) {
-    	lastError = 0;
+    	lastError = GENIE_CRYPTO_SUCCESS;
     	
     	/* 暗号／復号デバイスの生成 */
     	switch(id) {
@@ -498,7 +498,7 @@ public class GenieCrypto {
     	return lastError;
     }
     public byte[] transform(byte[] inputBuffer) {
-    	lastError = 0;
+    	lastError = GENIE_CRYPTO_SUCCESS;
 
     	if (device == null) {
 	    	lastError = GENIE_CRYPTO_ERROR_NOTINITIALIZED;
@@ -513,7 +513,7 @@ public class GenieCrypto {
     	return device.transform(inputBuffer); 
     }
     public byte[] transformFinal() {
-    	lastError = 0;
+    	lastError = GENIE_CRYPTO_SUCCESS;
 
     	if (device == null) {
 	    	lastError = GENIE_CRYPTO_ERROR_NOTINITIALIZED;
@@ -523,7 +523,7 @@ public class GenieCrypto {
     	return device.transformFinal(); 
     }
     public int setControlValue(int id, byte[] value) {
-    	lastError = 0;
+    	lastError = GENIE_CRYPTO_SUCCESS;
 
     	if (device == null) {
 	    	lastError = GENIE_CRYPTO_ERROR_NOTINITIALIZED;

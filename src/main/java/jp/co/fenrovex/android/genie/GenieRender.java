@@ -196,7 +196,7 @@ public class GenieRender {
 	 * startRender
 	 * 
 	 * @return int Render result.<br>
-	 *         {@link Definition#E_GENIE_OK}
+	 *         {@link GenieDefine#GENIE_SUCCESS}
 	 */
 	public int startRender() {
 		Log.v(TAG, "startRender");
@@ -206,15 +206,15 @@ public class GenieRender {
 
 		// Type matching is exact and case-sensitive. Any type other than PDF or PNG returns the
 		// unknown-type code below and leaves errorCodes untouched.
-		if (inputObject.getFileType().equals("PDF")) {
+		if (inputObject.getFileType().equals(GenieDefine.FILE_TYPE_PDF)) {
 			return renderPDF(inputObject.getTargetFile());
 
-		} else if (inputObject.getFileType().equals("PNG")) {
+		} else if (inputObject.getFileType().equals(GenieDefine.FILE_TYPE_PNG)) {
 			return renderPNG(inputObject.getTargetFile());
 		}
 
 		// unknown document type
-		return 150994944;
+		return GenieDefine.GENIE_ERROR_UNSUPPORTED_FILETYPE;
 	}
 
 	/**
@@ -238,15 +238,15 @@ public class GenieRender {
 	private int renderPDF(File targetFile) {
 		Log.v(TAG, "renderPDF");
 
-		int ret = 83886080;
+		int ret = GenieDefine.GENIE_ERROR_NO_MEMORY;
 		try {
 			// The preset values stay in place if nativeRenderPDF throws, so the result is then
-			// errorCodes[0], 134217728. If the native call returns null or an empty array, ret
-			// stays 83886080.
+			// errorCodes[0], GENIE_ERROR_RENDERING_FAILED. If the native call returns null or an
+			// empty array, ret stays GENIE_ERROR_NO_MEMORY.
 			errorCodes = new int[3];
-			errorCodes[0] = 134217728;
+			errorCodes[0] = GenieDefine.GENIE_ERROR_RENDERING_FAILED;
 			errorCodes[1] = 1;
-			errorCodes[2] = 218103808;
+			errorCodes[2] = GenieDefine.GENIE_ERROR_EXCEPTION_OCCURED;
 			// The native side receives the RenderSettings context handle. The object that owns it
 			// stays reachable through the renderSettings field.
 			errorCodes = nativeRenderPDF(targetFile.getPath(),
@@ -361,7 +361,7 @@ public class GenieRender {
 	 * @param deleteInputFileOnFinish
 	 *            if true, delete {@link targetFile} after rendering.
 	 * @return int Render result.<br>
-	 *         {@link Definition#E_GENIE_OK}
+	 *         {@link GenieDefine#GENIE_SUCCESS}
 	 */
 	private int renderHTML(File targetFile, boolean deleteInputFileOnFinish) {
 		Log.v(TAG, "renderHTML");
@@ -384,7 +384,7 @@ public class GenieRender {
 	 * @param targetFile
 	 *            File to render
 	 * @return int Render result.<br>
-	 *         {@link Definition#E_GENIE_OK}
+	 *         {@link GenieDefine#GENIE_SUCCESS}
 	 */
 	private int renderTEXT(File targetFile) {
 		Log.v(TAG, "renderTEXT");
@@ -424,7 +424,7 @@ public class GenieRender {
 	 * @param targetFile
 	 *            File to render
 	 * @return int Render result.<br>
-	 *         {@link Definition#E_GENIE_OK}
+	 *         {@link GenieDefine#GENIE_SUCCESS}
 	 */
 	private int renderPNG(File targetFile) {
 		Log.v(TAG, "renderPNG");
@@ -434,28 +434,30 @@ public class GenieRender {
 		try {
 			resultCode = nativeRenderPNG(targetFile.getPath(), logFilePath);
 		} catch (Exception e) {
-			// A native exception becomes the code 218103808, which then lands in errorCodes[2].
-			resultCode = 218103808;
+			// A native exception becomes GENIE_ERROR_EXCEPTION_OCCURED, which then lands in
+			// errorCodes[2].
+			resultCode = GenieDefine.GENIE_ERROR_EXCEPTION_OCCURED;
 		}
-		// Success yields {0} and failure yields {134217728, 1, resultCode}. For example, a native
-		// result of 7 gives {134217728, 1, 7} and a return of 134217728.
+		// Success yields {GENIE_SUCCESS} and failure yields {GENIE_ERROR_RENDERING_FAILED, 1,
+		// resultCode}. For example, a native result of 7 gives {GENIE_ERROR_RENDERING_FAILED, 1, 7}
+		// and a return of GENIE_ERROR_RENDERING_FAILED.
 		errorCodesLength = resultCode == 0 ? 1 : 3;
 
 		try {
 			errorCodes = new int[errorCodesLength];
 		} catch (OutOfMemoryError e) {
 			// memory allocation failed
-			return 83886080;
+			return GenieDefine.GENIE_ERROR_NO_MEMORY;
 		}
 
 		assert (errorCodes != null && errorCodes.length >= 1);
 
 		if (errorCodes.length == 3) {
-			errorCodes[0] = 134217728;
+			errorCodes[0] = GenieDefine.GENIE_ERROR_RENDERING_FAILED;
 			errorCodes[1] = 1;
 			errorCodes[2] = resultCode;
 		} else {
-			errorCodes[0] = 0;
+			errorCodes[0] = GenieDefine.GENIE_SUCCESS;
 		}
 
 		return errorCodes[0];

@@ -131,11 +131,11 @@ public class OutputImage {
 		switch (outputImageFormat) {
 		case OUTPUT_JPEG_YCbCr_888:
 		case OUTPUT_JPEG_GRAY_8:
-			return 0;
+			return GenieDefine.OUTPUT_FORMAT_JPEG;
 		case OUTPUT_RAW_RGB_888:
 		case OUTPUT_RAW_BGR_888:
 		case OUTPUT_RAW_GRAY_8:
-			return 1;
+			return GenieDefine.OUTPUT_FORMAT_RAW;
 		}
 		// Reached only for a format the switch does not list.
 		return -1;
@@ -194,13 +194,13 @@ public class OutputImage {
 		case OUTPUT_JPEG_YCbCr_888:
 			return -1;
 		case OUTPUT_JPEG_GRAY_8:
-			return 2;
+			return GenieDefine.OUTPUT_CHANNEL_GRAY_8;
 		case OUTPUT_RAW_RGB_888:
-			return 0;
+			return GenieDefine.OUTPUT_CHANNEL_RGB_888;
 		case OUTPUT_RAW_BGR_888:
-			return 1;
+			return GenieDefine.OUTPUT_CHANNEL_BGR_888;
 		case OUTPUT_RAW_GRAY_8:
-			return 2;
+			return GenieDefine.OUTPUT_CHANNEL_GRAY_8;
 		}
 		return -1;
 	}

@@ -273,10 +273,6 @@ public class RenderSettings {
 
 		}
 
-		if (mediaSize.x != 0) {
-			int y = mediaSize.y;
-		}
-
 		// For media 600x800, an empty rectangle becomes (0,0,600,800): face size 600x800 at offset
 		// 0,0.
 		if (faceRect.isEmpty()) {
@@ -352,28 +348,28 @@ public class RenderSettings {
 		// Old JPEG has no RGB/BGR distinction, so channels 0 and 1 both map to YCbCr. Other format
 		// or channel values are rejected before setup runs.
 		switch (outputFormat) {
-		case 0:
+		case GenieDefine.OUTPUT_FORMAT_JPEG:
 			switch (channel) {
-			case 0:
-			case 1:
+			case GenieDefine.OUTPUT_CHANNEL_RGB_888:
+			case GenieDefine.OUTPUT_CHANNEL_BGR_888:
 				newOutputFormat = OutputFormat.OUTPUT_JPEG_YCbCr_888;
 				break;
-			case 2:
+			case GenieDefine.OUTPUT_CHANNEL_GRAY_8:
 				newOutputFormat = OutputFormat.OUTPUT_JPEG_GRAY_8;
 				break;
 			default:
 				throw new IllegalArgumentException("Invalid channel");
 			}
 			break;
-		case 1:
+		case GenieDefine.OUTPUT_FORMAT_RAW:
 			switch (channel) {
-			case 0:
+			case GenieDefine.OUTPUT_CHANNEL_RGB_888:
 				newOutputFormat = OutputFormat.OUTPUT_RAW_RGB_888;
 				break;
-			case 1:
+			case GenieDefine.OUTPUT_CHANNEL_BGR_888:
 				newOutputFormat = OutputFormat.OUTPUT_RAW_BGR_888;
 				break;
-			case 2:
+			case GenieDefine.OUTPUT_CHANNEL_GRAY_8:
 				newOutputFormat = OutputFormat.OUTPUT_RAW_GRAY_8;
 				break;
 			default:

@@ -38,9 +38,9 @@ public class RenderTextHtmlTest {
         assertTrue(html, html.contains("<pre>&#60;b&#62;&#34;Tom&#34; &#38; Jerry&#60;/b&#62;\ncaf&#233; &#26085;&#26412; &#128512;</pre>"));
         assertTrue(html.contains("charset=utf-8"));
 
-        assertEquals(100663296, new RenderText().convertTextToHtml(null, dst, new RenderSettings()));
-        assertEquals(100663296, new RenderText().convertTextToHtml(src, dst, null));
-        assertEquals(16777216, new RenderText().convertTextToHtml(new File(tmp.getRoot(), "none.txt"), dst, new RenderSettings()));
+        assertEquals(GenieDefine.GENIE_ERROR_INVALID_PARAMETER, new RenderText().convertTextToHtml(null, dst, new RenderSettings()));
+        assertEquals(GenieDefine.GENIE_ERROR_INVALID_PARAMETER, new RenderText().convertTextToHtml(src, dst, null));
+        assertEquals(GenieDefine.GENIE_ERROR_INPUTFILE_NOT_FOUND, new RenderText().convertTextToHtml(new File(tmp.getRoot(), "none.txt"), dst, new RenderSettings()));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class RenderTextHtmlTest {
                 return "http://127.0.0.1/page.html";
             }
         };
-        assertEquals(150994944, new RenderHtml(activity, cb).Render(remote, new RenderSettings()));
+        assertEquals(GenieDefine.GENIE_ERROR_UNSUPPORTED_FILETYPE, new RenderHtml(activity, cb).Render(remote, new RenderSettings()));
         try {
             new RenderHtml(null, cb);
             fail("accepted");

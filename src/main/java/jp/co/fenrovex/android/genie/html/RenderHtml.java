@@ -25,6 +25,7 @@ import java.io.InvalidObjectException;
 import java.nio.ByteBuffer;
 import java.util.Locale;
 
+import jp.co.fenrovex.android.genie.GenieDefine;
 import jp.co.fenrovex.android.genie.NotifyCallback;
 import jp.co.fenrovex.android.genie.RenderSettings;
 
@@ -106,8 +107,8 @@ public class RenderHtml {
 		public void onNewPicture(WebView view, Picture picture) {
 
 			try {
-				// Any Throwable from saving is reported once as -536870912 with zero counts. This
-				// includes failures after some pages were already sent.
+				// Any Throwable from saving is reported once as GENIE_NOTIFY_ERROR with zero counts.
+				// This includes failures after some pages were already sent.
 				SavePicture(picture);
 
 			} catch(Throwable t) {
@@ -115,7 +116,7 @@ public class RenderHtml {
 
 				// 保存に失敗
 				notifyCallback.renderNotifyCallback(
-						-536870912, 0, 0, null, "");
+						GenieDefine.GENIE_NOTIFY_ERROR, 0, 0, null, "");
 				// The view is released on failure too, so it renders no further picture.
 				if(webView != null) {
 					DestroyWebView();
@@ -151,11 +152,12 @@ public class RenderHtml {
 			int drawHeight = totalHeight;
 			int drawOffset = 0;
 
-			// The do-while loop always sends at least one page. Callback 32 carries the 1-based
-			// page number before rendering; 48 carries the 0-based page number with the JPEG.
+			// The do-while loop always sends at least one page. GENIE_NOTIFY_PAGE_START carries the
+			// 1-based page number before rendering; GENIE_NOTIFY_PAGE_FINISH carries the 0-based
+			// page number with the JPEG.
 			do {
 				notifyCallback.renderNotifyCallback(
-						32,
+						GenieDefine.GENIE_NOTIFY_PAGE_START,
 						totalPageCount,
 						pageNum + 1,
 						null,
@@ -184,7 +186,7 @@ public class RenderHtml {
 				ByteBuffer bytes = ByteBuffer.wrap(bos.toByteArray());
 
 				notifyCallback.renderNotifyCallback(
-						48,
+						GenieDefine.GENIE_NOTIFY_PAGE_FINISH,
 						totalPageCount,
 						pageNum,
 						bytes,
@@ -197,7 +199,7 @@ public class RenderHtml {
             } while (drawHeight > 0 && !IsCanceled());
 
 			notifyCallback.renderNotifyCallback(
-					64,
+					GenieDefine.GENIE_NOTIFY_DOCUMENT_FINISH,
 					0,
 					0,
 					null,
@@ -286,7 +288,7 @@ public class RenderHtml {
 				Log.e(TAG, "onPageFinished", e);
 
 				notifyCallback.renderNotifyCallback(
-                    -536870912, 0, 0, null, "");
+                    GenieDefine.GENIE_NOTIFY_ERROR, 0, 0, null, "");
 			}
 
 		}
@@ -445,7 +447,7 @@ public class RenderHtml {
 		// on this path.
 		if(filePath.toLowerCase(Locale.getDefault()).startsWith("http")) {
 			// URL対応は無し
-			return 150994944;
+			return GenieDefine.GENIE_ERROR_UNSUPPORTED_FILETYPE;
 		}
 		
 		if(!filePath.toLowerCase(Locale.getDefault()).startsWith("file://")) {
@@ -579,7 +581,7 @@ public class RenderHtml {
 
                 // Display.getSize exists from API 13; older devices use the deprecated getWidth
                 // and getHeight.
-                if (Build.VERSION.SDK_INT >= 13)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
                 {
                     Point pt = new Point();
                     display.getSize(pt);

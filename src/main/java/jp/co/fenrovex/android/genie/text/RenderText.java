@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
+import jp.co.fenrovex.android.genie.GenieDefine;
 import jp.co.fenrovex.android.genie.RenderSettings;
 
 /**
@@ -85,11 +86,11 @@ public class RenderText {
 			RenderSettings renderSettings) throws IOException {
 
 		if (srcText == null || convertedHtml == null || renderSettings == null) {
-			return 100663296;
+			return GenieDefine.GENIE_ERROR_INVALID_PARAMETER;
 		}
 
 		if (srcText.exists() == false) {
-			return 16777216;
+			return GenieDefine.GENIE_ERROR_INPUTFILE_NOT_FOUND;
 		}
 
 		String plainText;
@@ -108,7 +109,7 @@ public class RenderText {
 			throw e;
 		}
 
-		return 0;
+		return GenieDefine.GENIE_SUCCESS;
 	}
 
 	static String wrapHtmlTag(String htmlEscapedString) {
@@ -141,8 +142,6 @@ public class RenderText {
 		InputStreamReader srcReader = new InputStreamReader(fis,
 				determineEncode(fis, rs));
 
-		String temp = null;
-
 		char[] buf = new char[1024];
 
 		assert (buf != null);
@@ -159,8 +158,7 @@ public class RenderText {
 			// Closing the reader also closes the underlying FileInputStream.
 			srcReader.close();
 		}
-		temp = builder.toString();
-		return temp;
+		return builder.toString();
 	}
 
 	// Encoding detection is not implemented; always returns "UTF-8".
@@ -181,7 +179,7 @@ public class RenderText {
 			// so the body is pure ASCII. For example, 'é' (U+00E9) becomes "&#233;", '<' becomes
 			// "&#60;", and U+1F600, two chars, becomes one "&#128512;".
 			if (c > 127 || c == '"' || c == '<' || c == '>' || c == '&') {
-				out.append("&#" + (int) c + ";");
+				out.append("&#" + c + ";");
 				i += Character.charCount(c) - 1;
 			} else {
 				out.append((char) c);

@@ -187,13 +187,13 @@ public class FileRenderer {
 				// create format object of the target file.
 				String type = "";
 				if (fileType.contentEquals(".pdf")) {
-					type = "PDF";
+					type = GenieDefine.FILE_TYPE_PDF;
 				} else if (fileType.contentEquals(".htm")) {
-					type = "HTML";
+					type = GenieDefine.FILE_TYPE_HTML;
 				} else if (fileType.contentEquals(".txt")) {
-					type = "TEXT";
+					type = GenieDefine.FILE_TYPE_TEXT;
 				} else if (fileType.contentEquals(".png")) {
-					type = "PNG";
+					type = GenieDefine.FILE_TYPE_PNG;
 				} else if (fileType.contentEquals(".jpg")) {
 					// A JPEG is handed to the listener as its single page, with _rendered false.
 					listener.onPageRendered(pdfFile, 1, 1, false);
@@ -207,8 +207,7 @@ public class FileRenderer {
 				RenderTarget target = new RenderTarget(pdfFile, type);
 				GenieRender genie = new GenieRender(context, notifyCallback, target, renderParams);
 
-				int errCode = 0;
-				if ((errCode = genie.startRender()) != 0) {
+				if (genie.startRender() != GenieDefine.GENIE_SUCCESS) {
 					throw new Exception();
 				}
 
@@ -224,13 +223,13 @@ public class FileRenderer {
 			} catch (IllegalArgumentException e) {
 				// Routed through the same callback as renderer errors, so it is logged and failed
 				// is set the same way.
-				FileRenderer.this.notifyCallback.renderNotifyCallback(-536870912, 0, 0, null, null);
+				FileRenderer.this.notifyCallback.renderNotifyCallback(GenieDefine.GENIE_NOTIFY_ERROR, 0, 0, null, null);
 				finish(false);
 				return;
 
 			} catch (Exception otherEx) {
 				// Other exception is occurred, invoke RenderNotifyCallback with error
-				FileRenderer.this.notifyCallback.renderNotifyCallback(-536870912, 0, 0, null, null);
+				FileRenderer.this.notifyCallback.renderNotifyCallback(GenieDefine.GENIE_NOTIFY_ERROR, 0, 0, null, null);
 				finish(false);
 				return;
 			}
@@ -250,11 +249,11 @@ public class FileRenderer {
 
 			File targetFile;
 			switch (notify) {
-			case 32:
+			case GenieDefine.GENIE_NOTIFY_PAGE_START:
 				// This count is the page number used in output file names.
 				pageCount++;
 				break;
-			case 64:
+			case GenieDefine.GENIE_NOTIFY_DOCUMENT_FINISH:
 				// The end notification counts as success only when the last page was reached;
 				// otherwise the run is marked failed.
 				if (currentPage == totalPage) {
@@ -262,7 +261,7 @@ public class FileRenderer {
 				}
 				failed = true;
 				return false;
-			case 40:
+			case GenieDefine.GENIE_NOTIFY_SEND_STRIPE_IMAGE:
 				// raw image data, appended to the page's .raw file.
 				if (rawOutput) {
 					// if return buffer
@@ -281,7 +280,7 @@ public class FileRenderer {
 					}
 				}
 				break;
-			case 48:
+			case GenieDefine.GENIE_NOTIFY_PAGE_FINISH:
 				if (!rawOutput) {
 					targetFile = new File(context.getExternalCacheDir(), fileBaseName + pageCount + ".jpg");
 					try {
@@ -319,9 +318,9 @@ public class FileRenderer {
 					listener.onPageRendered(targetFile, currentPage, totalPage, true);
 				}
 				break;
-			case -536870912:
-			case -268435456:
-				Log.d(LOG_TAG, (notify == -536870912) ? "error caused by renderer(1)." : "error caused by renderer(2).");
+			case GenieDefine.GENIE_NOTIFY_ERROR:
+			case GenieDefine.GENIE_NOTIFY_FATAL:
+				Log.d(LOG_TAG, (notify == GenieDefine.GENIE_NOTIFY_ERROR) ? "error caused by renderer(1)." : "error caused by renderer(2).");
 				failed = true;
 				return false;
 			default:
