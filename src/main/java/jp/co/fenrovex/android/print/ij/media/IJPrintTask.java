@@ -30,6 +30,7 @@ import jp.co.fenrovex.android.print.ij.util.IntervalTimer;
 import jp.co.fenrovex.android.print.ij.util.PowerLock;
 import jp.co.fenrovex.android.print.ij.clss.CLSSMakeCommand;
 import jp.co.fenrovex.android.print.ij.clss.CLSSPrintSettings;
+import jp.co.fenrovex.android.print.ij.clss.CLSS_Define;
 import jp.co.fenrovex.android.print.ij.clss.CLSSResponseInfo;
 import jp.co.fenrovex.android.print.ij.clss.CLSSStatusResponseInfo;
 import jp.co.fenrovex.android.print.ij.clss.CLSS_Exception;
@@ -59,17 +60,17 @@ public class IJPrintTask {
 	public static final int STATE_PRINTING = 3;
 	public static final int STATE_WAITING = 4;
 	public static final int STATE_DONE = 5;
-	public static final int STATE_ERROR = 6;
-	public static final int STATE_CANCELED = 7;
-	public static final int STATE_TIMEOUT = 8;
-	public static final int STATE_SETTING = 9;
-	public static final int STATE_SENDING = 10;
-	public static final int STATE_RECEIVING = 11;
+	public static final int STATE_DEVICE_BUSY = 6;
+	public static final int STATE_PAPER_EMPTY = 7;
+	public static final int STATE_PAPER_JAM = 8;
+	public static final int STATE_COVER_OPEN = 9;
+	public static final int STATE_GENERAL_ERROR = 10;
+	public static final int STATE_FAILED = 11;
 	public static final int STATE_FINISHING = 12;
 	public static final int STATE_ABORTED = 13;
 
 	public static final int RESULT_NONE = 101;
-	public static final int RESULT_JOB_DONE = 102;
+	public static final int RESULT_CANCELED = 102;
 
 	public static final int RESULT_PRINTER_BUSY = 201;
 
@@ -115,7 +116,7 @@ public class IJPrintTask {
 	private int resultCode = RESULT_NONE;
 
 	public boolean printJob(String ipaddr, byte[] _macbin, List<String> print_list, String cap_xml, PrintSettingsParcel param_, ProgressListener _callback) throws RemoteException {
-		return startPrint(ipaddr, _macbin, print_list, param_, MODE_DUPLEX_SHORT, cap_xml, null, _callback);
+		return startPrint(ipaddr, _macbin, print_list, param_, CLSS_Define.CLSS_FORMAT_JPEG, cap_xml, null, _callback);
 	}
 
 	public boolean startPrint(String ipaddr, byte[] _macbin, List<String> print_list, PrintSettingsParcel param_, int jpegformat_, String cap_xml_, String pwd_, ProgressListener _callback) throws RemoteException {
@@ -259,7 +260,7 @@ public class IJPrintTask {
 				if (stat == -1) {
 					// Once 180000 ms have passed, the job fails.
 					if (tout.isIntervalElapsed()) {
-						status = STATE_SENDING;
+						status = STATE_GENERAL_ERROR;
 						throw new Exception();
 					}
 					cont = true;
@@ -270,7 +271,7 @@ public class IJPrintTask {
 						BroadcastSearcher enum_printer = new BroadcastSearcher(context);
 						ipaddr = enum_printer.findIpv4ByMac(macAddress);
 						if (ipaddr == null) {
-							status = STATE_RECEIVING;
+							status = STATE_FAILED;
 							throw new Exception();
 						}
 						processed_mac2ip = true;
@@ -289,7 +290,7 @@ public class IJPrintTask {
 
 		} catch (Exception e) {
 			if (cancelled == false) {
-				status = STATE_RECEIVING;
+				status = STATE_FAILED;
 				isSucceeded = false;
 			}
 			e.printStackTrace();
@@ -335,7 +336,7 @@ public class IJPrintTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (canceling == false) {
-				status = STATE_RECEIVING;
+				status = STATE_FAILED;
 			}
 			// A failure sets cancelled, so the steps that follow stop at their cancel checks.
 			cancelled = true;
@@ -358,8 +359,8 @@ public class IJPrintTask {
 
 	/**
 	 * Pages are sent from the last index down. A job normally carries one file. When duplex is
-	 * neither 1 nor 65535, the loop index is decremented inside the body, so one job carries two
-	 * files and succeededCount rises by two.
+	 * neither CLSS_IVEC_DUPLEX_OFF nor CLSS_IVEC_ITEM_NONE, the loop index is decremented inside the
+	 * body, so one job carries two files and succeededCount rises by two.
 	 */
 	private boolean printPages(ArrayList<String> print_list, String pwd, int duplex) {
 		totalCount = print_list.size();
@@ -382,7 +383,7 @@ public class IJPrintTask {
 
 				// Single-sided jobs map the file to progress 0 to 0.70. A two-sided job splits
 				// that span into 0 to 0.35 and 0.35 to 0.70.
-				if (duplex == 1 || duplex == 65535) {
+				if (duplex == CLSS_Define.CLSS_IVEC_DUPLEX_OFF || duplex == CLSS_Define.CLSS_IVEC_ITEM_NONE) {
 
 					if (sendFile(jobid, print_list.get(i), pwd, 0.00f, 0.70f) == false) {
 						throw new Exception();
@@ -402,12 +403,13 @@ public class IJPrintTask {
 				}
 				if (cancelled == true) {
 					drainResponses(jobid);
-					// handleResponse stores RESULT_JOB_DONE in status when the printer reports
-					// status 6. A cancel raised that way still counts as success.
-					if (status == RESULT_JOB_DONE) {
+					// handleResponse stores RESULT_CANCELED in status when the printer reports
+					// CLSS_IVEC_PARAM_STATUS_CANCELING. A cancel raised that way still counts as
+					// success.
+					if (status == RESULT_CANCELED) {
 						return true;
 					}
-					status = STATE_RECEIVING;
+					status = STATE_FAILED;
 					return false;
 				} else {
 					drainResponses(jobid);
@@ -418,7 +420,7 @@ public class IJPrintTask {
 					progressListener.onProgress(1);
 					if (!cancelled) {
 						succeededCount++;
-						if(duplex != 1 && duplex != 65535) {
+						if(duplex != CLSS_Define.CLSS_IVEC_DUPLEX_OFF && duplex != CLSS_Define.CLSS_IVEC_ITEM_NONE) {
 							succeededCount++;
 						}
 					}
@@ -427,13 +429,13 @@ public class IJPrintTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			cancelled = true;
-			if (status == RESULT_JOB_DONE) {
+			if (status == RESULT_CANCELED) {
 				return true;
 			}
 			if (status == STATE_ABORTED) {
 				return false;
 			}
-			status = STATE_RECEIVING;
+			status = STATE_FAILED;
 			return false;
 		}
 		return true;
@@ -509,7 +511,7 @@ public class IJPrintTask {
 			byte[] readbuf = new byte[4096];
 			int datalen = 0;
 			int total_write = 0;
-			IntervalTimer readTime = new IntervalTimer(4000);
+			IntervalTimer readTime = new IntervalTimer(READ_TIMEOUT_MS);
 			IntervalTimer waitabit = new IntervalTimer(POLL_INTERVAL_MS);
 			while (true) {
 				if (cancelled == true) {
@@ -566,7 +568,7 @@ public class IJPrintTask {
 									force_stoped = true;
 								}
 								if ( update_stat == FLAG_TRUE ) {
-									readTime.setInterval(4000L);
+									readTime.setInterval(READ_TIMEOUT_MS);
 									break;
 								}
 							}
@@ -588,7 +590,7 @@ public class IJPrintTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (canceling == false) {
-				status = STATE_RECEIVING;
+				status = STATE_FAILED;
 			}
 			cancelled = true;
 			// Only a cancel counts as sent; a failed write or read is a failure.
@@ -610,7 +612,7 @@ public class IJPrintTask {
 
 	/**
 	 * Returns FLAG_TRUE when the status was accepted, FLAG_FALSE when it was ignored or needs more
-	 * polling, and NO_VALUE when detail status 2 was reported. A negative jobid skips the job ID
+	 * polling, and NO_VALUE when a paper jam was reported. A negative jobid skips the job ID
 	 * match, so any job's status is taken. A non-numeric jobID throws NumberFormatException to the
 	 * caller.
 	 */
@@ -641,46 +643,46 @@ public class IJPrintTask {
 		supportCode = statusInfo.support_codeID;
 		stat = statusInfo.status;
 
-		if (res_info.response == 2) {
+		if (res_info.response == CLSS_Define.CLSS_OPERATION_RESPONSE_NG) {
 			return bret;
-		} else if (stat == 6) {
+		} else if (stat == CLSS_Define.CLSS_IVEC_PARAM_STATUS_CANCELING) {
 			cancelled = true;
-			resultCode = RESULT_JOB_DONE;
-			status = RESULT_JOB_DONE;
+			resultCode = RESULT_CANCELED;
+			status = RESULT_CANCELED;
 			return FLAG_TRUE;
-		} else if (stat == 3 || stat == 4) {
+		} else if (stat == CLSS_Define.CLSS_IVEC_PARAM_STATUS_STOPPED || stat == CLSS_Define.CLSS_IVEC_PARAM_STATUS_NOTREADY) {
 			int detail_status = statusInfo.statusDetail;
 			switch (detail_status) {
-			case 3:
+			case CLSS_Define.CLSS_IVEC_PARAM_STATUS_DETAIL_DOOR_OPEN:
 				bret = FLAG_FALSE;
-				status = STATE_SETTING;
+				status = STATE_COVER_OPEN;
 				break;
-			case 2:
-				status = STATE_TIMEOUT;
+			case CLSS_Define.CLSS_IVEC_PARAM_STATUS_DETAIL_MEDIA_JAM:
+				status = STATE_PAPER_JAM;
 				bret = NO_VALUE;
 				break;
 			// bret stays FLAG_FALSE from its initial value.
-			case 4:
-				status = STATE_CANCELED;
+			case CLSS_Define.CLSS_IVEC_PARAM_STATUS_DETAIL_MEDIA_EMPTY:
+				status = STATE_PAPER_EMPTY;
 				break;
-			case 6:
-			case 65535:
+			case CLSS_Define.CLSS_IVEC_PARAM_STATUS_DETAIL_DEVICE_BUSY:
+			case CLSS_Define.CLSS_IVEC_ITEM_NONE:
 				bret = FLAG_FALSE;
 				status = STATE_PRINTING;
 				break;
 			default:
-				status = STATE_SENDING;
+				status = STATE_GENERAL_ERROR;
 				bret = FLAG_FALSE;
 				break;
 			}
 			return bret;
 		} else if (jobid < 0) {
-			if (stat == 1) {
+			if (stat == CLSS_Define.CLSS_IVEC_PARAM_STATUS_IDLE) {
 				status = STATE_READY;
-			} else if (stat == 2) {
+			} else if (stat == CLSS_Define.CLSS_IVEC_PARAM_STATUS_PROCESSING) {
 				status = STATE_PRINTING;
-			} else if (stat == 5) {
-				status = STATE_ERROR;
+			} else if (stat == CLSS_Define.CLSS_IVEC_PARAM_STATUS_BUSYING) {
+				status = STATE_DEVICE_BUSY;
 			} else {
 				status = STATE_PRINTING;
 			}
@@ -692,7 +694,7 @@ public class IJPrintTask {
 	}
 
 	/**
-	 * This reads READ_COUNT (1) reply and passes operation 14 status to handleResponse. Read and
+	 * This reads READ_COUNT (1) reply and passes a status reply to handleResponse. Read and
 	 * parse errors are ignored.
 	 */
 	private void drainResponses(int jobid) {
@@ -702,13 +704,13 @@ public class IJPrintTask {
 			int count = 0;
 			while (count < READ_COUNT) {
 				ret = printerConnection.readData(receiveBuffer, receiveBuffer.length);
-				if (FLAG_TRUE > ret) {
+				if (ret < 1) {
 					throw new Exception();
 				}
 				String command = new String(receiveBuffer, 0, ret, "UTF-8");
 				CLSSResponseInfo res_info = new CLSSResponseInfo(command);
 				if (res_info != null) {
-					if (res_info.operationID == 14) {
+					if (res_info.operationID == CLSS_Define.CLSS_OPERATION_GET_STATUS_RESPONSE) {
 						if (NO_VALUE == handleResponse(jobid, res_info, command)) {
 							throw new Exception();
 						}
@@ -723,7 +725,7 @@ public class IJPrintTask {
 
 	/**
 	 * Returns 0 on any failure or cancel, and callers treat values below 1 as failure. After the
-	 * request is fully written, one reply is read every 500 ms until an operation 8 reply supplies
+	 * request is fully written, one reply is read every 500 ms until a start-job reply supplies
 	 * the job ID.
 	 */
 	private int startJob() {
@@ -748,16 +750,16 @@ public class IJPrintTask {
 				}
 				ByteUtil.sleep(500);
 				ret = printerConnection.readData(receiveBuffer, receiveBuffer.length);
-				if (FLAG_TRUE > ret) {
+				if (ret < 1) {
 					throw new Exception();
 				}
 				String command = new String(receiveBuffer, 0, ret, "UTF-8");
 				CLSSResponseInfo res_info = new CLSSResponseInfo(command);
 				if (res_info != null) {
-					if (res_info.operationID == 8) {
+					if (res_info.operationID == CLSS_Define.CLSS_OPERATION_START_JOB_RESPONSE) {
 						jobid = Integer.valueOf(res_info.jobID);
 						break;
-					} else if (res_info.operationID == 14) {
+					} else if (res_info.operationID == CLSS_Define.CLSS_OPERATION_GET_STATUS_RESPONSE) {
 						if (NO_VALUE == handleResponse(jobid, res_info, command)) {
 							throw new Exception();
 						}
@@ -775,8 +777,8 @@ public class IJPrintTask {
 		int total = 0;
 		try {
 			String ivec_buf = null;
-			// jpegFormat 2 selects the JPEG header, and any other value selects JPEG page.
-			if (jpegFormat == 2) {
+			// CLSS_FORMAT_JPEG selects the JPEG header, and any other value selects JPEG page.
+			if (jpegFormat == CLSS_Define.CLSS_FORMAT_JPEG) {
 				ivec_buf = commandBuilder.getSendDataJPEG(jobid, fsize);
 			} else {
 				ivec_buf = commandBuilder.getSendDataJPEGPAGE(jobid, fsize);
@@ -800,13 +802,13 @@ public class IJPrintTask {
 				}
 				ByteUtil.sleep(500);
 				ret = printerConnection.readData(receiveBuffer, receiveBuffer.length);
-				if (FLAG_TRUE > ret) {
+				if (ret < 1) {
 					throw new Exception();
 				}
 				String command = new String(receiveBuffer, 0, ret, "UTF-8");
 				CLSSResponseInfo res_info = new CLSSResponseInfo(command);
 				if (res_info != null) {
-					if (res_info.operationID == 14) {
+					if (res_info.operationID == CLSS_Define.CLSS_OPERATION_GET_STATUS_RESPONSE) {
 						if (NO_VALUE == handleResponse(jobid, res_info, command)) {
 							throw new Exception();
 						}
@@ -835,7 +837,7 @@ public class IJPrintTask {
 				}
 				if (readTime.isIntervalElapsed()) {
 					int ilen = printerConnection.readData(receiveBuffer, receiveBuffer.length);
-					if (FLAG_TRUE > ilen) {
+					if (ilen < 1) {
 						throw new Exception();
 					}
 					if ( force_stoped == false )
@@ -843,7 +845,7 @@ public class IJPrintTask {
 						String command = new String(receiveBuffer, 0, ilen, "UTF-8");
 						CLSSResponseInfo res_info = new CLSSResponseInfo(command);
 						if (res_info != null) {
-							if (res_info.operationID == 14) {
+							if (res_info.operationID == CLSS_Define.CLSS_OPERATION_GET_STATUS_RESPONSE) {
 								if (NO_VALUE == handleResponse(jobid, res_info, command)) {
 									force_stoped = true;
 								}
@@ -873,7 +875,7 @@ public class IJPrintTask {
 
 					IntervalTimer readTime1 = new IntervalTimer(WRITE_TIMEOUT_MS);
 					boolean force_stoped1 = false;
-					// This waits for an operation 10 reply with this job ID and response 1.
+					// This waits for an end-job reply with this job ID and an OK response.
 					// Nothing else ends the wait except a cancel or a failed read.
 					while (true) {
 						if (cancelled) {
@@ -883,7 +885,7 @@ public class IJPrintTask {
 
 						if (readTime1.isIntervalElapsed()) {
 							int ilen = printerConnection.readData(receiveBuffer, receiveBuffer.length);
-							if (FLAG_TRUE > ilen) {
+							if (ilen < 1) {
 								throw new Exception();
 							}
 
@@ -891,13 +893,13 @@ public class IJPrintTask {
 								String command = new String(receiveBuffer, 0, ilen, "UTF-8");
 								CLSSResponseInfo res_info = new CLSSResponseInfo(command);
 								if (res_info != null) {
-									if (res_info.operationID == 10) {
+									if (res_info.operationID == CLSS_Define.CLSS_OPERATION_END_JOB_RESPONSE) {
 										if (Integer.valueOf(res_info.jobID) == jobid) {
-											if (res_info.response == 1) {
+											if (res_info.response == CLSS_Define.CLSS_OPERATION_RESPONSE_OK) {
 												return;
 											}
 										}
-									} else if (res_info.operationID == 14) {
+									} else if (res_info.operationID == CLSS_Define.CLSS_OPERATION_GET_STATUS_RESPONSE) {
 										if (NO_VALUE == handleResponse(jobid, res_info, command)) {
 											force_stoped1 = true;
 										}
@@ -911,13 +913,13 @@ public class IJPrintTask {
 
 				ByteUtil.sleep(500);
 				ret = printerConnection.readData(receiveBuffer, receiveBuffer.length);
-				if (FLAG_TRUE > ret) {
+				if (ret < 1) {
 					throw new Exception();
 				}
 				String command = new String(receiveBuffer, 0, ret, "UTF-8");
 				CLSSResponseInfo res_info = new CLSSResponseInfo(command);
 				if (res_info != null) {
-					if (res_info.operationID == 14) {
+					if (res_info.operationID == CLSS_Define.CLSS_OPERATION_GET_STATUS_RESPONSE) {
 						if (NO_VALUE == handleResponse(jobid, res_info, command)) {
 							throw new Exception();
 						}
@@ -926,7 +928,7 @@ public class IJPrintTask {
 			}
 		} catch (Exception e) {
 			if (canceling == false) {
-				status = STATE_RECEIVING;
+				status = STATE_FAILED;
 			}
 			cancelled = true;
 		}
@@ -972,13 +974,13 @@ public class IJPrintTask {
 		macAddress = null;
 		printList = null;
 		printSettings = null;
-		jpegFormat = 65535;
+		jpegFormat = CLSS_Define.CLSS_IVEC_ITEM_NONE;
 		capXml = null;
 		password = "";
 
-		// STATE_RECEIVING and STATE_ABORTED are kept so buildResult can report them after the
+		// STATE_FAILED and STATE_ABORTED are kept so buildResult can report them after the
 		// session ends. pageIndex, pageTotal and progress become -1 while idle.
-		if (status != STATE_RECEIVING && status != STATE_ABORTED) {
+		if (status != STATE_FAILED && status != STATE_ABORTED) {
 			if (cancelled) {
 				status = STATE_FINISHING;
 			} else {
@@ -1041,7 +1043,7 @@ public class IJPrintTask {
 				}
 
 				ret = printerConnection.readData(receiveBuffer, receiveBuffer.length);
-				if (FLAG_TRUE > ret) {
+				if (ret < 1) {
 					throw new Exception();
 				}
 				String command = new String(receiveBuffer, 0, ret, "UTF-8");
@@ -1049,21 +1051,21 @@ public class IJPrintTask {
 				if (res_info == null) {
 					continue;
 				}
-				if (res_info.operationID == 14) {
+				if (res_info.operationID == CLSS_Define.CLSS_OPERATION_GET_STATUS_RESPONSE) {
 					if (NO_VALUE == handleResponse(jobid, res_info, command)) {
 						throw new Exception();
 					}
 				}
 				if (cmd_ == Command.MODESHIFT) {
-					if (res_info.operationID == 22) {
+					if (res_info.operationID == CLSS_Define.CLSS_OPERATION_VENDORCMD_RESPONSE) {
 						bret = true;
 						break;
 					}
 				} else if (cmd_ == Command.ENDJOB) {
 					// ENDJOB and SETCONFIG stop on their matching reply even when it is
 					// unsuccessful, and then return false.
-					if (res_info.operationID == 10) {
-						if (Integer.valueOf(res_info.jobID) == jobid && res_info.response == 1) {
+					if (res_info.operationID == CLSS_Define.CLSS_OPERATION_END_JOB_RESPONSE) {
+						if (Integer.valueOf(res_info.jobID) == jobid && res_info.response == CLSS_Define.CLSS_OPERATION_RESPONSE_OK) {
 							bret = true;
 						}
 						break;
@@ -1081,13 +1083,13 @@ public class IJPrintTask {
 						break;
 					}
 				} else if (cmd_ == Command.SETCONFIG) {
-					if (res_info.operationID == 6) {
-						if (Integer.valueOf(res_info.jobID) == jobid && res_info.response == 1) {
+					if (res_info.operationID == CLSS_Define.CLSS_OPERATION_SET_CONFIGURATION_RESPONSE) {
+						if (Integer.valueOf(res_info.jobID) == jobid && res_info.response == CLSS_Define.CLSS_OPERATION_RESPONSE_OK) {
 							bret = true;
 						}
 						break;
 					}
-				} else if (res_info.operationID == 14) {
+				} else if (res_info.operationID == CLSS_Define.CLSS_OPERATION_GET_STATUS_RESPONSE) {
 					if (NO_VALUE == handleResponse(jobid, res_info, command)) {
 						throw new Exception();
 					}

@@ -20,6 +20,7 @@ import jp.co.fenrovex.android.print.ij.discovery.FileRenderer;
 import jp.co.fenrovex.android.print.ij.media.IJPrintTask;
 import jp.co.fenrovex.android.print.ij.protocol.PrinterSettings;
 import jp.co.fenrovex.android.print.ij.clss.CLSSPrintSettings;
+import jp.co.fenrovex.android.print.ij.clss.CLSS_Define;
 
 // #public# device for internal use.
 public final class CanonPrintDevice extends CanonPrintDeviceBase {
@@ -172,7 +173,7 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
         
         /**
          * Does nothing for a null callback. A null support code becomes an empty string and a
-         * throwing getter gives "ERROR_LIBRARY"; a status value not listed below sends no
+         * throwing getter gives ERROR_LIBRARY; a status value not listed below sends no
          * callback, and any exception, including one from a null status, is swallowed.
          */
         private void reportStatus(PrintStatus status, CanonStatusCallback _callback) {
@@ -182,7 +183,7 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
             
             try {
                 // get current support-code.
-                String supportCode = "ERROR_LIBRARY";
+                String supportCode = CanonPrinterStatus.ERROR_LIBRARY;
                 try {
                     if (status.getCurrentSupportCode() != null) {
                         supportCode = status.getCurrentSupportCode();
@@ -190,48 +191,48 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
                         supportCode = "";
                     }
                 } catch (Exception ex) {
-                    supportCode = "ERROR_LIBRARY";
+                    supportCode = CanonPrinterStatus.ERROR_LIBRARY;
                 }
                 
-                // Values 2 and 3 both map to Printing.
+                // STATE_BUSY and STATE_PRINTING both map to Printing.
                 switch (status.getStatus()) {
-                case 1:
+                case IJPrintTask.STATE_READY:
                     _callback.onGotStatus(new CanonPrinterStatus(CanonPrintDevice.DeviceStatus.Idle, supportCode));
                     break;
-                case 2:
+                case IJPrintTask.STATE_BUSY:
                     _callback.onGotStatus(new CanonPrinterStatus(CanonPrintDevice.DeviceStatus.Printing, supportCode));
                     break;
-                case 3:
+                case IJPrintTask.STATE_PRINTING:
                     _callback.onGotStatus(new CanonPrinterStatus(CanonPrintDevice.DeviceStatus.Printing, supportCode));
                     break;
-                case 6:
+                case IJPrintTask.STATE_DEVICE_BUSY:
                     _callback.onGotStatus(new CanonPrinterStatus(CanonPrintDevice.DeviceStatus.Busy, supportCode));
                     break;
-                case 7:
+                case IJPrintTask.STATE_PAPER_EMPTY:
                     _callback.onGotStatus(new CanonPrinterStatus(CanonPrintDevice.DeviceStatus.PaperEmpty, supportCode));
                     break;
-                case 8:
+                case IJPrintTask.STATE_PAPER_JAM:
                     _callback.onGotStatus(new CanonPrinterStatus(CanonPrintDevice.DeviceStatus.PaperJammed, supportCode));
-                    // Status 8 and status 102 also cancel the running task with the same code;
+                    // A paper jam and a cancel also cancel the running task with the same code;
                     // handlers made by getStatus hold no task, so the null check skips the cancel
                     // there.
                     if (this.taskRef.get() != null) {
-                        this.taskRef.get().cancel(8);
+                        this.taskRef.get().cancel(IJPrintTask.STATE_PAPER_JAM);
                     }
                     break;
-                case 9:
+                case IJPrintTask.STATE_COVER_OPEN:
                     _callback.onGotStatus(new CanonPrinterStatus(CanonPrintDevice.DeviceStatus.CoverOpened, supportCode));
                     break;
-                case 10:
+                case IJPrintTask.STATE_GENERAL_ERROR:
                     _callback.onGotStatus(new CanonPrinterStatus(CanonPrintDevice.DeviceStatus.GeneralError, supportCode));
                     break;
-                case 102:
+                case IJPrintTask.RESULT_CANCELED:
                     _callback.onGotStatus(new CanonPrinterStatus(CanonPrintDevice.DeviceStatus.Canceled, supportCode));
                     if (this.taskRef.get() != null) {
-                        this.taskRef.get().cancel(102);
+                        this.taskRef.get().cancel(IJPrintTask.RESULT_CANCELED);
                     }
                     break;
-                case 201:
+                case IJPrintTask.RESULT_PRINTER_BUSY:
                     _callback.onGotStatus(new CanonPrinterStatus(CanonPrintDevice.DeviceStatus.Unknown, supportCode));
                     break;
                 }
@@ -311,7 +312,7 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
                 final CanonPrintJob job = (CanonPrintJob)message.obj;
                 
                 // #public# change status
-                job.setJobProgress((float)0.05);
+                job.setJobProgress(0.05f);
                 job.setStatus(CanonPrintJob.PrintJobStatus.Preparing);                
                 if (this.callbackRef.get() != null) {
                     this.callbackRef.get().onChangedJobStatus(job);
@@ -320,10 +321,9 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
                 // get configuration values.
                 int ivec_papersize  = job.getPrintConfiguration(CanonPrintJob.Configuration.PaperSize);
                 int ivec_borderless = job.getPrintConfiguration(CanonPrintJob.Configuration.Borderless);
-                // Orientation 1 is portrait and 3 is auto; every other value is treated as
-                // landscape.
-                boolean orientation_portrait = (job.getOrientation() == 1);
-                boolean orientation_auto     = (job.getOrientation() == 3);
+                // Every orientation other than portrait and automatic is treated as landscape.
+                boolean orientation_portrait = (job.getOrientation() == CanonPrintParams.PAPERORIENTATION_PORTRAIT);
+                boolean orientation_auto     = (job.getOrientation() == CanonPrintParams.PAPERORIENTATION_AUTOMATIC);
                 
                 // compute canvas size.
                 final Point sz = deviceRef.get().computeCanvasSize(
@@ -434,11 +434,11 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
                 
                 // Create print settings.
                 CLSSPrintSettings setting = new CLSSPrintSettings(
-                    ivec_papersize, ivec_papertype, ivec_borderless, ivec_colormode, ivec_duplex, 1);
+                    ivec_papersize, ivec_papertype, ivec_borderless, ivec_colormode, ivec_duplex, CLSS_Define.CLSS_IVEC_PLIAGR_UNKNOWN);
                 final PrintSettingsParcel canonpp = new PrintSettingsParcel(setting);
                 
                 final CanonPrintCallback callback = this.callbackRef.get();
-                final PrinterSettings mBJNPData = this.deviceRef.get().printerData;
+                final PrinterSettings bjnpData = this.deviceRef.get().printerData;
                 
                 // start printing.
                 new Thread() {
@@ -479,10 +479,10 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
                                 
                                 // add blank data for duplex printing in case of odd pages.
                                 int page = job.getTempFiles().size();
-                                // Duplex values 0xFFFF and 1 get no padding; any other value pads
+                                // Unset and simplex duplex values get no padding; any other value pads
                                 // an odd page count with an empty path so each copy has an even
                                 // number of entries.
-                                if (ivec_duplex != 0xFFFF && ivec_duplex != 1 && (page % 2) != 0) {
+                                if (ivec_duplex != CanonPrintJob.PRINTJOB_INVALID_VALUE && ivec_duplex != CanonPrintParams.DUPLEXMODE_Simplex && (page % 2) != 0) {
                                     filePathList.add("");
                                 }
                                 
@@ -510,12 +510,12 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
 
                             // Start printing job. 
                             boolean successful = taskRef.get().startPrint(
-                                    mBJNPData.getIpAddress(),
-                                    mBJNPData.getMacAddressBytes(),
+                                    bjnpData.getIpAddress(),
+                                    bjnpData.getMacAddressBytes(),
                                     filePathList,
                                     canonpp,
-                                    mBJNPData.getFormat(),
-                                    mBJNPData.getCapabilityResponse(true),
+                                    bjnpData.getFormat(),
+                                    bjnpData.getCapabilityResponse(true),
                                     null,
                                     new IJPrintTask.ProgressListener() {
                                         private Date lastUpdate = new Date();
@@ -557,25 +557,26 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
                             
                             // #public# change status
                             if (successful == true) {
-                                // Result status 102 or 12 counts as Canceled even when startPrint
-                                // reported success; 102 is also the code that cancelPrintJob and
-                                // the status monitor pass to cancel().
-                                if (taskRef.get().buildResult().getStatus() == 102) {
+                                // Result status RESULT_CANCELED or STATE_FINISHING counts as Canceled
+                                // even when startPrint reported success; RESULT_CANCELED is also the
+                                // code that cancelPrintJob and the status monitor pass to cancel().
+                                if (taskRef.get().buildResult().getStatus() == IJPrintTask.RESULT_CANCELED) {
                                     // status was canceled.
                                     job.setStatus(CanonPrintJob.PrintJobStatus.Canceled);
-                                }else if (taskRef.get().buildResult().getStatus() == 12) {
+                                }else if (taskRef.get().buildResult().getStatus() == IJPrintTask.STATE_FINISHING) {
                                     job.setStatus(CanonPrintJob.PrintJobStatus.Canceled);
                                 } else {
                                     job.setStatus(CanonPrintJob.PrintJobStatus.Succeeded);
                                 }
                             } else {
-                                // On failure, 102 and 12 still map to Canceled and 13 maps to
-                                // Failed_InvalidConfig; any other status gives Failed.
-                                if (taskRef.get().buildResult().getStatus() == 102) {
+                                // On failure, RESULT_CANCELED and STATE_FINISHING still map to
+                                // Canceled and STATE_ABORTED maps to Failed_InvalidConfig; any other
+                                // status gives Failed.
+                                if (taskRef.get().buildResult().getStatus() == IJPrintTask.RESULT_CANCELED) {
                                     job.setStatus(CanonPrintJob.PrintJobStatus.Canceled);
-                                }else if (taskRef.get().buildResult().getStatus() == 12) {
+                                }else if (taskRef.get().buildResult().getStatus() == IJPrintTask.STATE_FINISHING) {
                                     job.setStatus(CanonPrintJob.PrintJobStatus.Canceled);
-                                }else if (taskRef.get().buildResult().getStatus() == 13) {
+                                }else if (taskRef.get().buildResult().getStatus() == IJPrintTask.STATE_ABORTED) {
                                     // 13が返ってきた場合、Failed_InvalidConfigとする
                                     job.setStatus(CanonPrintJob.PrintJobStatus.Failed_InvalidConfig);
                                 } else {
@@ -618,9 +619,10 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
                             job.setTotalPrintedCopy(printedCopy);
  
                             // set job status for paper jam
-                            if (taskRef.get().getResultCode() == 8) {
-                                // This runs after every other status assignment, so a result code
-                                // of 8 replaces even Canceled or Succeeded with Failed_PaperJam.
+                            if (taskRef.get().getResultCode() == IJPrintTask.STATE_PAPER_JAM) {
+                                // This runs after every other status assignment, so a paper-jam
+                                // result code replaces even Canceled or Succeeded with
+                                // Failed_PaperJam.
                                 job.setStatus(CanonPrintJob.PrintJobStatus.Failed_PaperJam);
                             }
                             
@@ -643,7 +645,7 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
                 // delete tempfiles
                 job.deleteTempFiles();
                 // cancel printer ownership.
-                job.setDevice((CanonPrintDevice)null);
+                job.setDevice(null);
                 
                 // Temp files are deleted and the device link cleared before this callback, so the
                 // job it receives no longer holds them.
@@ -671,9 +673,9 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
         // check whether printing or not. if true, cancel printtask.
         if (this.printTask != null) {
             Log.i(LOG_TAG, "#cancel: accepted. canceling job.");
-            // 102 is the same code the result check maps to Canceled. If no task exists yet, only
-            // the job status and callback change.
-            this.printTask.cancel(102);
+            // RESULT_CANCELED is the same code the result check maps to Canceled. If no task
+            // exists yet, only the job status and callback change.
+            this.printTask.cancel(IJPrintTask.RESULT_CANCELED);
         }
 
         // #public# change status
@@ -722,13 +724,13 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
         int ivec_duplex     = _job.getPrintConfiguration(CanonPrintJob.Configuration.Duplex);
         
         // validate configuration.
-        if (ivec_borderless == 2) {
-            // Borderless is checked only when the job asks for value 2; a resolved value of 1 or a
+        if (ivec_borderless == CanonPrintParams.BORDERTYPE_Borderless) {
+            // Borderless is checked only when the job asks for it; a resolved bordered value or a
             // resolver exception rejects the job.
             try {
                 int resolvedBorderless = this.printerData.resolveBorderType(
                     ivec_papersize, ivec_papertype, ivec_borderless);
-                if (resolvedBorderless == 1) {
+                if (resolvedBorderless == CanonPrintParams.BORDERTYPE_Bordered) {
                     Log.e(LOG_TAG, "#printconf checker: invalid configuration; borderless printing is not available.");
                     return false;
                 }
@@ -737,15 +739,15 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
                 return false;
             }
         }
-        // When getSetting(3) is 0xFFFF the job's color mode must also be 0xFFFF; otherwise mode 1
-        // is accepted as is and any other mode must resolve to itself for the media type.
-        if (this.printerData.getSetting(3) == 0xFFFF) {
-            if (ivec_colormode != 0xFFFF) {
+        // When the printer has no color setting the job's color mode must be unset too; otherwise
+        // color is accepted as is and any other mode must resolve to itself for the media type.
+        if (this.printerData.getSetting(PrinterSettings.TYPE_COLOR) == CLSS_Define.CLSS_IVEC_ITEM_NONE) {
+            if (ivec_colormode != CanonPrintJob.PRINTJOB_INVALID_VALUE) {
                 Log.e(LOG_TAG, "#printconf checker: invalid configuration; color mode is not supported.");
                 return false;
             }
         } else {
-            if (ivec_colormode != 1) {
+            if (ivec_colormode != CanonPrintParams.COLORMODE_Color) {
                 try {
                     int resolvedColorMode = this.printerData.resolveColorMode(
                         ivec_papertype, ivec_colormode);
@@ -759,15 +761,15 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
                 }
             }
         }
-        // Duplex follows the same rule with getSetting(4), resolved against paper size and media
-        // type.
-        if (this.printerData.getSetting(4) == 0xFFFF) {
-            if (ivec_duplex != 0xFFFF) {
+        // Duplex follows the same rule, with simplex in place of color, resolved against paper size
+        // and media type.
+        if (this.printerData.getSetting(PrinterSettings.TYPE_DUPLEX) == CLSS_Define.CLSS_IVEC_ITEM_NONE) {
+            if (ivec_duplex != CanonPrintJob.PRINTJOB_INVALID_VALUE) {
                 Log.e(LOG_TAG, "#printconf checker: invalid configuration; duplex printing is not supported.");
                 return false;
             }
         } else {
-            if (ivec_duplex != 1) {
+            if (ivec_duplex != CanonPrintParams.DUPLEXMODE_Simplex) {
                 // get value.
                 try {
                     int resolvedDuplex = this.printerData.resolveDuplexMode(
@@ -824,16 +826,14 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
             if (this.printerData == null) { return null; }
             if (this.isReadyDevice() == false) { return null; }
             
-            // applyConfiguration runs before the options are read. Indices 3, 0, 1, 2 and 4 select
-            // color mode, paper size, media type, borderless and duplex; isPrintableConfiguration
-            // uses 3 and 4 the same way.
+            // applyConfiguration runs before the options are read.
             this.printerData.applyConfiguration(context, 0);
             
-            result.put(CanonPrintJob.Configuration.ColorMode, this.printerData.getAllSupportedOptions(3));
-            result.put(CanonPrintJob.Configuration.PaperSize, this.printerData.getAllSupportedOptions(0));
-            result.put(CanonPrintJob.Configuration.MediaType, this.printerData.getAllSupportedOptions(1));
-            result.put(CanonPrintJob.Configuration.Borderless, this.printerData.getAllSupportedOptions(2));
-            result.put(CanonPrintJob.Configuration.Duplex, this.printerData.getAllSupportedOptions(4));
+            result.put(CanonPrintJob.Configuration.ColorMode, this.printerData.getAllSupportedOptions(PrinterSettings.TYPE_COLOR));
+            result.put(CanonPrintJob.Configuration.PaperSize, this.printerData.getAllSupportedOptions(PrinterSettings.TYPE_PAPER_SIZE));
+            result.put(CanonPrintJob.Configuration.MediaType, this.printerData.getAllSupportedOptions(PrinterSettings.TYPE_MEDIA));
+            result.put(CanonPrintJob.Configuration.Borderless, this.printerData.getAllSupportedOptions(PrinterSettings.TYPE_BORDER));
+            result.put(CanonPrintJob.Configuration.Duplex, this.printerData.getAllSupportedOptions(PrinterSettings.TYPE_DUPLEX));
             
             return result;
         } catch (Exception ex) {

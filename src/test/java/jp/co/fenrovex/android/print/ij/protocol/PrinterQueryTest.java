@@ -94,7 +94,7 @@ public class PrinterQueryTest {
         IJPrintTask task = new IJPrintTask(ctx);
         assertEquals(IJPrintTask.STATE_READY, task.queryStatus("127.0.0.1").getStatus());
         printer.setState(PrinterStandIn.State.PAPER_JAM);
-        assertEquals(IJPrintTask.STATE_TIMEOUT, new IJPrintTask(ctx).queryStatus("127.0.0.1").getStatus());
+        assertEquals(IJPrintTask.STATE_PAPER_JAM, new IJPrintTask(ctx).queryStatus("127.0.0.1").getStatus());
         assertEquals("1300", new IJPrintTask(ctx).queryStatus("127.0.0.1").getCurrentSupportCode());
         assertTrue(task.isPrinterAvailable("127.0.0.1"));
         assertEquals(1, printer.getPingCount());
@@ -115,7 +115,7 @@ public class PrinterQueryTest {
         assertEquals(1.0f, progress.get(progress.size() - 1), 0f);
         assertEquals(jpeg.length(), printer.getPages().get(0).length());
         // a cancel ends with that job: the next job on the task reports the printer again
-        task.cancel(IJPrintTask.RESULT_JOB_DONE);
+        task.cancel(IJPrintTask.RESULT_CANCELED);
         assertEquals(IJPrintTask.STATE_FINISHING, task.buildResult().getStatus());
         assertTrue(task.printJob("127.0.0.1", settings.getMacAddressBytes(), List.of(jpeg.getPath()),
                 settings.getCapabilityResponse(true), settings.getJobSettings(), progress::add));
