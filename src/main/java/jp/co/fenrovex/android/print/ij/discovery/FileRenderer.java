@@ -20,6 +20,7 @@ import jp.co.fenrovex.android.genie.NotifyCallback;
 import jp.co.fenrovex.android.genie.OutputImage;
 import jp.co.fenrovex.android.genie.RenderSettings;
 import jp.co.fenrovex.android.genie.RenderTarget;
+import jp.co.fenrovex.android.print.ij.sdk.CanonPrintParams;
 
 /**
  * <p>
@@ -131,14 +132,14 @@ public class FileRenderer {
 
 			// set scaling configuration to pass this value to GenieRender call.
 			switch (_scaling) {
-			case 2:
+			case CanonPrintParams.SCALING_FIT:
 				scaleType = GenieDefine.ScaleType.SCALE_TYPE_INSCRIBE;
 				break;
-			case 3:
+			case CanonPrintParams.SCALING_FILL:
 				scaleType = GenieDefine.ScaleType.SCALE_TYPE_CIRCUMSCRIBE;
 				break;
 			case 0:
-			case 1:
+			case CanonPrintParams.SCALING_NONE:
 			default:
 				scaleType = GenieDefine.ScaleType.SCALE_TYPE_NONE;
 				break;

@@ -419,9 +419,9 @@ public abstract class CanonPrintDeviceBase {
 			return new Point(0, 0);
 		}
 
-		// Only _borderless == 2 selects the borderless area. Every other value gets the bordered
-		// size.
-		return printerData.getPrintableSize(_paper_size, _borderless == 2);
+		// Only BORDERTYPE_Borderless selects the borderless area. Every other value gets the
+		// bordered size.
+		return printerData.getPrintableSize(_paper_size, _borderless == CanonPrintParams.BORDERTYPE_Borderless);
 	}
 
 
@@ -611,7 +611,7 @@ public abstract class CanonPrintDeviceBase {
 		}
 
 		// Generates a event receiver.
-		final DiscoveryHandler mDiscoveryHandler = new DiscoveryHandler(_context, discoveryThread.getLooper(), _callback);
+		final DiscoveryHandler discoveryHandler = new DiscoveryHandler(_context, discoveryThread.getLooper(), _callback);
 
 		// Starts the search.
 		PrinterDiscovery.startDiscovery(_context, new PrinterDiscovery.DiscoveryListener() {
@@ -667,16 +667,16 @@ public abstract class CanonPrintDeviceBase {
 			public void onPrinterFound(String _serviceName, InetAddress _addr) {
 				// Each found address is queued in arrival order. The printer object is built
 				// later, on the discovery thread.
-				Message msg = mDiscoveryHandler.obtainMessage(DiscoveryHandler.MSG_DEVICE_FOUND, _addr);
-				mDiscoveryHandler.sendMessage(msg);
+				Message msg = discoveryHandler.obtainMessage(DiscoveryHandler.MSG_DEVICE_FOUND, _addr);
+				discoveryHandler.sendMessage(msg);
 			}
 
 			@Override
 			public void onSearchFinished(boolean _result) {
-				Message msg = mDiscoveryHandler.obtainMessage(DiscoveryHandler.MSG_DISCOVERY_FINISHED, _result);
+				Message msg = discoveryHandler.obtainMessage(DiscoveryHandler.MSG_DISCOVERY_FINISHED, _result);
 				// Front of queue; the handler puts completion back while found addresses still
 				// wait, so each is created and reported first.
-				mDiscoveryHandler.sendMessageAtFrontOfQueue(msg);
+				discoveryHandler.sendMessageAtFrontOfQueue(msg);
 			}
 		});
 

@@ -167,12 +167,10 @@ public final class CanonPrintJob {
 	 */
 	public <T> T getExtendedProperty(String _key, Class<T> _type){
 		try {
-			final Object obj = this.extendedProperties.get(_key);
 			// A missing key and a value of another type both give null. Class.cast passes null
 			// through and throws ClassCastException on a mismatch, which the catch turns into
 			// null.
-			final T prop = _type.cast(obj);
-			return prop;
+			return _type.cast(this.extendedProperties.get(_key));
 		} catch (Exception e){
 			return null;
 		}
@@ -354,12 +352,11 @@ public final class CanonPrintJob {
 		data.applyCapabilities(_context, 0);
 		data.applyConfiguration(_context, 0);
 		
-		// setting indexes: 0 size, 1 media, 2 border, 3 color, 4 duplex
-		this.setPrintConfiguration(Configuration.ColorMode, data.getSetting(3));
-		this.setPrintConfiguration(Configuration.PaperSize, data.getSetting(0));
-		this.setPrintConfiguration(Configuration.MediaType, data.getSetting(1));
-		this.setPrintConfiguration(Configuration.Borderless, data.getSetting(2));
-		this.setPrintConfiguration(Configuration.Duplex, data.getSetting(4));
+		this.setPrintConfiguration(Configuration.ColorMode, data.getSetting(PrinterSettings.TYPE_COLOR));
+		this.setPrintConfiguration(Configuration.PaperSize, data.getSetting(PrinterSettings.TYPE_PAPER_SIZE));
+		this.setPrintConfiguration(Configuration.MediaType, data.getSetting(PrinterSettings.TYPE_MEDIA));
+		this.setPrintConfiguration(Configuration.Borderless, data.getSetting(PrinterSettings.TYPE_BORDER));
+		this.setPrintConfiguration(Configuration.Duplex, data.getSetting(PrinterSettings.TYPE_DUPLEX));
 		// Copies is not read from the device; it is always reset to 1, overwriting any earlier
 		// Copies setting.
 		this.setPrintConfiguration(Configuration.Copies, 1);
