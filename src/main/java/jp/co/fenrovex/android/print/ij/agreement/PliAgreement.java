@@ -1,5 +1,7 @@
 package jp.co.fenrovex.android.print.ij.agreement;
 
+import jp.co.fenrovex.android.print.ij.clss.CLSS_Define;
+
 /**
  * PLI Agreement mode management data
  */
@@ -22,20 +24,21 @@ public class PliAgreement {
      * @return current selfPLIagreement Number of CLSS
      */
     public int getAgreementCode() {
-        // 65535 unless a single known agreement value is set
-        int number = 65535;
+        // CLSS_IVEC_ITEM_NONE unless a single known agreement value is set
+        int number = CLSS_Define.CLSS_IVEC_ITEM_NONE;
         if(agreement == null)
             return number;
         // Trailing empty parts are dropped by split, so "agree," still counts as one value and
-        // gives 3. "agree,disagree" gives two values and keeps 65535.
+        // gives CLSS_IVEC_PLIAGR_AGREE. "agree,disagree" gives two values and keeps
+        // CLSS_IVEC_ITEM_NONE.
         String agreements[] = agreement.split(",");
         if(agreements.length == 1) {
             if("unknown".equals(agreements[0])) {
-                number = 1;
+                number = CLSS_Define.CLSS_IVEC_PLIAGR_UNKNOWN;
             } else if("agree".equals(agreements[0])) {
-                number = 3;
+                number = CLSS_Define.CLSS_IVEC_PLIAGR_AGREE;
             } else if("disagree".equals(agreements[0])) {
-                number = 2;
+                number = CLSS_Define.CLSS_IVEC_PLIAGR_DISAGREE;
             }
         }
         return number;

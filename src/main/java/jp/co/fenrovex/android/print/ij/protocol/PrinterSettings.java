@@ -14,6 +14,7 @@ import jp.co.fenrovex.android.print.ij.clss.CLSSCapabilityResponseDevice;
 import jp.co.fenrovex.android.print.ij.clss.CLSSCapabilityResponsePrint;
 import jp.co.fenrovex.android.print.ij.clss.CLSSConfigurationResponse;
 import jp.co.fenrovex.android.print.ij.clss.CLSSPrintSettings;
+import jp.co.fenrovex.android.print.ij.clss.CLSS_Define;
 import jp.co.fenrovex.android.print.ij.clss.CLSS_Exception;
 import jp.co.fenrovex.android.print.ij.clss.struct.MediaInfo;
 import jp.co.fenrovex.android.print.ij.clss.struct.PaperSizeInfo;
@@ -59,14 +60,14 @@ public class PrinterSettings implements Parcelable
 	private String deviceConfig		= null;
 
 	/**
-	 * 65535 marks a setting as unset or unsupported throughout this class, in parcels and in
-	 * preferences alike.
+	 * CLSS_IVEC_ITEM_NONE (65535) marks a setting as unset or unsupported throughout this class, in
+	 * parcels and in preferences alike.
 	 */
-	private int paperSize		= 65535;
-	private int mediaType		= 65535;
-	private int border			= 65535;
-	private int colorMode		= 65535;
-	private int duplex			= 65535;
+	private int paperSize		= CLSS_Define.CLSS_IVEC_ITEM_NONE;
+	private int mediaType		= CLSS_Define.CLSS_IVEC_ITEM_NONE;
+	private int border			= CLSS_Define.CLSS_IVEC_ITEM_NONE;
+	private int colorMode		= CLSS_Define.CLSS_IVEC_ITEM_NONE;
+	private int duplex			= CLSS_Define.CLSS_IVEC_ITEM_NONE;
 	/**
 	 * A one-element array so the flag can pass through Parcel.writeBooleanArray and
 	 * readBooleanArray; readBooleanArray needs an array of the written length.
@@ -74,8 +75,8 @@ public class PrinterSettings implements Parcelable
 	private boolean[] remoteUi	= new boolean[1];
 	private String pdrId		= null;
 	private String hriId		= null;
-	private int pliAgreement	= 65535;
-	private int format			= 65535;
+	private int pliAgreement	= CLSS_Define.CLSS_IVEC_ITEM_NONE;
+	private int format			= CLSS_Define.CLSS_IVEC_ITEM_NONE;
 	
 	private int mode			= 0;
 
@@ -181,17 +182,17 @@ public class PrinterSettings implements Parcelable
 		deviceCapability = null;
 		deviceConfig     = null;
 
-		paperSize = 65535;
-		mediaType = 65535;
-		border = 65535;
-		colorMode = 65535;
-		duplex = 65535;
+		paperSize = CLSS_Define.CLSS_IVEC_ITEM_NONE;
+		mediaType = CLSS_Define.CLSS_IVEC_ITEM_NONE;
+		border = CLSS_Define.CLSS_IVEC_ITEM_NONE;
+		colorMode = CLSS_Define.CLSS_IVEC_ITEM_NONE;
+		duplex = CLSS_Define.CLSS_IVEC_ITEM_NONE;
 		mode = 0;
 		remoteUi[0] = false;
 		pdrId = null;
 		hriId = null;
-		pliAgreement = 65535;
-		format = 65535;
+		pliAgreement = CLSS_Define.CLSS_IVEC_ITEM_NONE;
+		format = CLSS_Define.CLSS_IVEC_ITEM_NONE;
 
 		printCapabilityResponse   = null;
 		deviceCapabilityResponse  = null;
@@ -355,8 +356,8 @@ public class PrinterSettings implements Parcelable
 
 	public int getSetting( int type )
 	{
-		// Unknown types return 65535.
-		int rtn = 65535;
+		// Unknown types return CLSS_IVEC_ITEM_NONE.
+		int rtn = CLSS_Define.CLSS_IVEC_ITEM_NONE;
 
 		switch( type ){
 		case TYPE_PAPER_SIZE:
@@ -432,10 +433,9 @@ public class PrinterSettings implements Parcelable
 
 	public PrintSettingsParcel getJobSettings()
 	{
-		final int CLSS_UNSUPPORTED = 65535;
 		CLSSPrintSettings settings = new CLSSPrintSettings();
-		// The sixth setting is passed as 65535, unset.
-		settings.set( paperSize, mediaType, border, colorMode, duplex, CLSS_UNSUPPORTED );
+		// The sixth setting is passed as CLSS_IVEC_ITEM_NONE, unset.
+		settings.set( paperSize, mediaType, border, colorMode, duplex, CLSS_Define.CLSS_IVEC_ITEM_NONE );
 		return new PrintSettingsParcel( settings );
 	}
 
@@ -491,23 +491,25 @@ public class PrinterSettings implements Parcelable
 				break;
 	
 			case TYPE_BORDER:
-				// Border ids: 1 bordered, 2 borderless. Each needs the media flag and a non-zero
-				// printable area for the current size.
+				// Border ids: CLSS_IVEC_BORDERLESS_OFF bordered, CLSS_IVEC_BORDERLESS_ON
+				// borderless. Each needs the media flag and a non-zero printable area for the
+				// current size.
 				if( (mediainfo.borderprintAvailable) &&
 				    (sizeinfo.borderprintLength != 0) && (sizeinfo.borderprintWidth != 0) ){
-		    		tmp.add( 1 );
+		    		tmp.add( CLSS_Define.CLSS_IVEC_BORDERLESS_OFF );
 				}
 				if( (mediainfo.borderlessprintAvailable) && 
 					(sizeinfo.borderlessprintLength != 0) && (sizeinfo.borderlessprintWidth != 0) ){
-		    		tmp.add( 2 );
+		    		tmp.add( CLSS_Define.CLSS_IVEC_BORDERLESS_ON );
 				}
 				break;
 	
 			case TYPE_COLOR:
 				int[] color = mediainfo.colormodeID;
-				// The color list ends at the first 65535 entry; a missing list adds nothing.
+				// The color list ends at the first CLSS_IVEC_ITEM_NONE entry; a missing list adds
+				// nothing.
 				for( int i = 0; (color != null) && (i < color.length); i++ ){
-					if( color[i] != 65535 ){
+					if( color[i] != CLSS_Define.CLSS_IVEC_ITEM_NONE ){
 						tmp.add( color[i] );
 					}else{
 						break;
@@ -518,10 +520,10 @@ public class PrinterSettings implements Parcelable
 			case TYPE_DUPLEX:
 				int[] duplex = mediainfo.duplexID;
 				for( int i = 0; (duplex != null) && (i < duplex.length); i++ ){
-					if( duplex[i] != 65535 ){
-						// Duplex id 1 needs no duplex area; other ids need a non-zero duplex width
-						// and length for the current size.
-						if( duplex[i] == 1 ){
+					if( duplex[i] != CLSS_Define.CLSS_IVEC_ITEM_NONE ){
+						// CLSS_IVEC_DUPLEX_OFF needs no duplex area; other ids need a non-zero
+						// duplex width and length for the current size.
+						if( duplex[i] == CLSS_Define.CLSS_IVEC_DUPLEX_OFF ){
 							tmp.add( duplex[i] );
 						}else{
 							if( ( sizeinfo.duplexprintLength != 0) &&
@@ -590,19 +592,18 @@ public class PrinterSettings implements Parcelable
 							if( sizeinfo != null ){
 								if( (mediainfo.borderprintAvailable) && (!isBordered) &&
 									(sizeinfo.borderprintLength != 0) && (sizeinfo.borderprintWidth != 0) ){
-									tmp.add( 1 );
+									tmp.add( CLSS_Define.CLSS_IVEC_BORDERLESS_OFF );
 									isBordered = true;
 								}
 								if( (mediainfo.borderlessprintAvailable) && (!isBorderless) &&
 									(sizeinfo.borderlessprintLength != 0) && (sizeinfo.borderlessprintWidth != 0) ){
-									tmp.add( 2 );
+									tmp.add( CLSS_Define.CLSS_IVEC_BORDERLESS_ON );
 									isBorderless = true;
 								}
 							}
 						}
 					}
 				}
-				tmp.size();
 				break;
 			}
 
@@ -613,7 +614,7 @@ public class PrinterSettings implements Parcelable
 						int[] color = mediainfo.colormodeID;
 						if( (color != null) && (color.length != 0) ){
 							for( int i = 0; i < color.length; i++ ){
-								if( color[i] == 65535 ){
+								if( color[i] == CLSS_Define.CLSS_IVEC_ITEM_NONE ){
 									break;
 								}
 								if( !tmp.contains( color[i] ) ){
@@ -632,15 +633,16 @@ public class PrinterSettings implements Parcelable
 						int[] duplex = mediainfo.duplexID;
 						if( (duplex != null) && (duplex.length != 0) ){
 							for( int i = 0; i < duplex.length; i++ ){
-								if( duplex[i] == 65535 ){
+								if( duplex[i] == CLSS_Define.CLSS_IVEC_ITEM_NONE ){
 									break;
 								}
 								for( int j = 0; j < printCapabilityResponse.sizeinfo.length; j++ ){
 									sizeinfo = printCapabilityResponse.sizeinfo[j];
 									if( sizeinfo != null ){
-										// Id 1 is added once any non-null size entry exists; other
-										// ids need some size with a non-zero duplex area.
-										if( duplex[i] == 1 ){
+										// CLSS_IVEC_DUPLEX_OFF is added once any non-null size
+										// entry exists; other ids need some size with a non-zero
+										// duplex area.
+										if( duplex[i] == CLSS_Define.CLSS_IVEC_DUPLEX_OFF ){
 											if( !tmp.contains( duplex[i] ) ){
 												tmp.add( duplex[i] );
 											}
@@ -711,10 +713,10 @@ public class PrinterSettings implements Parcelable
 		public int resolveResourceId( Context context )
 		{
 			// Maps the selected label back to its position in the PrinterOptions array for
-			// optionType and returns position + 1. Returns 65535 for a null context, an unknown
-			// type or an unmatched label. selectedIndex must be a valid label index or labels.get
-			// throws.
-			int rtn = 65535;
+			// optionType and returns position + 1. Returns CLSS_IVEC_ITEM_NONE for a null context,
+			// an unknown type or an unmatched label. selectedIndex must be a valid label index or
+			// labels.get throws.
+			int rtn = CLSS_Define.CLSS_IVEC_ITEM_NONE;
 			if( context == null ){
 				return rtn;
 			}
@@ -802,8 +804,9 @@ public class PrinterSettings implements Parcelable
 	
 	public ChoiceList createChoiceList( Context context, int type )
 	{
-		// 65535 means no priority, so the stored setting becomes the initial selection.
-		return createChoiceList( context, type, 65535 );
+		// CLSS_IVEC_ITEM_NONE means no priority, so the stored setting becomes the initial
+		// selection.
+		return createChoiceList( context, type, CLSS_Define.CLSS_IVEC_ITEM_NONE );
 	}
 	
 	public ChoiceList createChoiceList( Context context, int type, int main_priority )
@@ -833,7 +836,7 @@ public class PrinterSettings implements Parcelable
 			switch( type ){
 				case TYPE_PAPER_SIZE:
 					strings = PrinterOptions.PAPER_SIZES;
-					if( main_priority == 65535 ){
+					if( main_priority == CLSS_Define.CLSS_IVEC_ITEM_NONE ){
 						ini_index = paperSize;
 					} else {
 						ini_index = main_priority;
@@ -842,7 +845,7 @@ public class PrinterSettings implements Parcelable
 				
 				case TYPE_MEDIA:
 					strings = PrinterOptions.MEDIA_TYPES;
-					if( main_priority == 65535 ){
+					if( main_priority == CLSS_Define.CLSS_IVEC_ITEM_NONE ){
 						ini_index = mediaType;
 					} else {
 						ini_index = main_priority;
@@ -851,7 +854,7 @@ public class PrinterSettings implements Parcelable
 		
 				case TYPE_BORDER:
 					strings = PrinterOptions.TOGGLE_VALUES;
-					if( main_priority == 65535 ){
+					if( main_priority == CLSS_Define.CLSS_IVEC_ITEM_NONE ){
 						ini_index = border;
 					} else {
 						ini_index = resolveBorderType( paperSize, mediaType, main_priority );
@@ -860,7 +863,7 @@ public class PrinterSettings implements Parcelable
 		
 				case TYPE_COLOR:
 					strings = PrinterOptions.COLOR_MODES;
-					if( main_priority == 65535 ){
+					if( main_priority == CLSS_Define.CLSS_IVEC_ITEM_NONE ){
 						ini_index = colorMode;
 					} else {
 						ini_index = resolveColorMode( mediaType, main_priority );
@@ -869,7 +872,7 @@ public class PrinterSettings implements Parcelable
 		
 				case TYPE_DUPLEX:
 					strings = PrinterOptions.DUPLEX_MODES;
-					if( main_priority == 65535 ){
+					if( main_priority == CLSS_Define.CLSS_IVEC_ITEM_NONE ){
 						ini_index = duplex;
 					} else {
 						ini_index = resolveDuplexMode( paperSize, mediaType, main_priority );
@@ -993,14 +996,14 @@ public class PrinterSettings implements Parcelable
 			return false;
 		}
 		
-		// Runs only after applyConfiguration has checked printCapabilityResponse. Format 3 when
-		// jpegpage is set, else 2 when jpeg is set; if neither, false is returned but the settings
-		// applyConfiguration wrote remain.
+		// Runs only after applyConfiguration has checked printCapabilityResponse. Format
+		// CLSS_FORMAT_JPEGPAGE when jpegpage is set, else CLSS_FORMAT_JPEG when jpeg is set; if
+		// neither, false is returned but the settings applyConfiguration wrote remain.
 		if( printCapabilityResponse.jpegpage ){
-			this.format = 3;
+			this.format = CLSS_Define.CLSS_FORMAT_JPEGPAGE;
 		}else{
 	    	if( printCapabilityResponse.jpeg ){
-	    		this.format = 2;
+	    		this.format = CLSS_Define.CLSS_FORMAT_JPEG;
 	    	}else{
 	    		return false;
 	    	}
@@ -1067,14 +1070,14 @@ public class PrinterSettings implements Parcelable
 
 		// a non-zero target uses a fixed paper size and media type
 		if( target != 0 ){
-			// The fixed paper size depends on the PDR field of the device ID: id 1 for the values
-			// isPdrSpecial accepts, id 3 otherwise.
+			// The fixed paper size depends on the PDR field of the device ID: Letter for the values
+			// isPdrSpecial accepts, A4 otherwise.
 			if( isPdrSpecial() ){
-				paperSize = 1;
+				paperSize = CLSS_Define.CLSS_IVEC_SIZE_LETTER;
 			} else {
-				paperSize = 3;
+				paperSize = CLSS_Define.CLSS_IVEC_SIZE_A4;
 			}
-			mediaType = 1;
+			mediaType = CLSS_Define.CLSS_IVEC_MEDIA_PLAIN;
 		}
 
 		// When you can not take a value from configuration
@@ -1103,30 +1106,30 @@ public class PrinterSettings implements Parcelable
 		
 	
 		// Each of the three is re-resolved only when the configuration reported a value for it. If
-		// one resolve throws, all three reset to 65535, even ones already resolved, and the method
-		// still returns true.
+		// one resolve throws, all three reset to CLSS_IVEC_ITEM_NONE, even ones already resolved,
+		// and the method still returns true.
 		try{
-	    	if( border != 65535 ){
-				// A non-zero target prefers bordered (1) and zero prefers borderless (2); either
+	    	if( border != CLSS_Define.CLSS_IVEC_ITEM_NONE ){
+				// A non-zero target prefers bordered and zero prefers borderless; either
 				// falls back to the other when the size or media lacks it.
 				if( target != 0 ){
-					border = resolveBorderType( paperSize, mediaType, 1 ); // border
+					border = resolveBorderType( paperSize, mediaType, CLSS_Define.CLSS_IVEC_BORDERLESS_OFF ); // border
 				} else {
-					border = resolveBorderType( paperSize, mediaType, 2 ); // borderless
+					border = resolveBorderType( paperSize, mediaType, CLSS_Define.CLSS_IVEC_BORDERLESS_ON ); // borderless
 				}
 	    	}
 	
-	    	if( colorMode != 65535 ){
-				colorMode = resolveColorMode( mediaType, 1 );
+	    	if( colorMode != CLSS_Define.CLSS_IVEC_ITEM_NONE ){
+				colorMode = resolveColorMode( mediaType, CLSS_Define.CLSS_IVEC_COLORMODE_COLOR );
 	    	}
 
-	    	if( duplex != 65535 ){
-				duplex = resolveDuplexMode( paperSize, mediaType, 1 );
+	    	if( duplex != CLSS_Define.CLSS_IVEC_ITEM_NONE ){
+				duplex = resolveDuplexMode( paperSize, mediaType, CLSS_Define.CLSS_IVEC_DUPLEX_OFF );
 	    	}
 		}catch( Exception e ){
-			duplex = 65535;
-			colorMode = 65535;
-			border = 65535;
+			duplex = CLSS_Define.CLSS_IVEC_ITEM_NONE;
+			colorMode = CLSS_Define.CLSS_IVEC_ITEM_NONE;
+			border = CLSS_Define.CLSS_IVEC_ITEM_NONE;
 			DebugLog.error( e.toString() );
 		}
 
@@ -1201,11 +1204,11 @@ public class PrinterSettings implements Parcelable
 	
 	public int resolveBorderType( int papersize, int media, int main_priority ) throws Exception
 	{
-		// Priority 2 prefers borderless and falls back to bordered; any other priority prefers
-		// bordered and falls back to borderless. A mode counts only when the size has a non-zero
-		// printable width and length for it and the media allows it. Throws when neither fits or
-		// either id is negative or absent.
-		int rtn = 65535;
+		// Priority CLSS_IVEC_BORDERLESS_ON prefers borderless and falls back to bordered; any other
+		// priority prefers bordered and falls back to borderless. A mode counts only when the size
+		// has a non-zero printable width and length for it and the media allows it. Throws when
+		// neither fits or either id is negative or absent.
+		int rtn = CLSS_Define.CLSS_IVEC_ITEM_NONE;
 		
 		if( printCapabilityResponse == null ){
 			throw new Exception();
@@ -1225,23 +1228,23 @@ public class PrinterSettings implements Parcelable
 		id_size = findSizeIndex( papersize );
 		id_media = findMediaIndex( media );
 		
-		if( main_priority == 2 ) {
+		if( main_priority == CLSS_Define.CLSS_IVEC_BORDERLESS_ON ) {
 			if(  (printCapabilityResponse.sizeinfo[id_size].borderlessprintLength != 0 ) && (printCapabilityResponse.sizeinfo[id_size].borderlessprintWidth != 0 )
 					&& ( printCapabilityResponse.mediainfo[id_media].borderlessprintAvailable == true ) ){
-				rtn = 2;
+				rtn = CLSS_Define.CLSS_IVEC_BORDERLESS_ON;
 			} else	if(  (printCapabilityResponse.sizeinfo[id_size].borderprintLength != 0 ) && (printCapabilityResponse.sizeinfo[id_size].borderprintWidth != 0 )
 					&& ( printCapabilityResponse.mediainfo[id_media].borderprintAvailable == true ) ){
-				rtn = 1;
+				rtn = CLSS_Define.CLSS_IVEC_BORDERLESS_OFF;
 			} else{
 				throw new Exception();
 			}
 		} else {
 			if(  (printCapabilityResponse.sizeinfo[id_size].borderprintLength != 0 ) && (printCapabilityResponse.sizeinfo[id_size].borderprintWidth != 0 )
 					&& ( printCapabilityResponse.mediainfo[id_media].borderprintAvailable == true ) ){
-				rtn = 1;
+				rtn = CLSS_Define.CLSS_IVEC_BORDERLESS_OFF;
 			} else	if(  (printCapabilityResponse.sizeinfo[id_size].borderlessprintLength != 0 ) && (printCapabilityResponse.sizeinfo[id_size].borderlessprintWidth != 0 )
 					&& ( printCapabilityResponse.mediainfo[id_media].borderlessprintAvailable == true ) ){
-				rtn = 2;
+				rtn = CLSS_Define.CLSS_IVEC_BORDERLESS_ON;
 			} else{
 				throw new Exception();
 			}
@@ -1252,8 +1255,8 @@ public class PrinterSettings implements Parcelable
 	public int resolveColorMode( int media, int main_priority ) throws Exception
 	{
 		// Returns main_priority when the media lists it, else the media's first color id, and
-		// 65535 when the media has no list. Unlike getSupportedOptions, this scan does not stop at
-		// a 65535 entry.
+		// CLSS_IVEC_ITEM_NONE when the media has no list. Unlike getSupportedOptions, this scan
+		// does not stop at a CLSS_IVEC_ITEM_NONE entry.
 		if( printCapabilityResponse == null ){
 			throw new Exception();
 		}
@@ -1269,11 +1272,11 @@ public class PrinterSettings implements Parcelable
 		int id_media = findMediaIndex( media );
 		
 		if( printCapabilityResponse.mediainfo[id_media].colormodeID == null ){
-			return 65535;
+			return CLSS_Define.CLSS_IVEC_ITEM_NONE;
 		}
 	
 		if( printCapabilityResponse.mediainfo[id_media].colormodeID.length == 0 ){
-			return 65535;
+			return CLSS_Define.CLSS_IVEC_ITEM_NONE;
 		}
 	
 		for( int i = 0; i < printCapabilityResponse.mediainfo[id_media].colormodeID.length; i++ ){
@@ -1287,9 +1290,10 @@ public class PrinterSettings implements Parcelable
 	
 	public int resolveDuplexMode( int papersize, int media, int main_priority ) throws Exception
 	{
-		// Priority 1 is returned without looking up size or media. Any other priority is kept only
-		// if the media lists it and the size has a non-zero duplex area; otherwise 1 is returned.
-		// Priority 65535 throws, and a media without a duplex list gives 65535.
+		// Priority CLSS_IVEC_DUPLEX_OFF is returned without looking up size or media. Any other
+		// priority is kept only if the media lists it and the size has a non-zero duplex area;
+		// otherwise CLSS_IVEC_DUPLEX_OFF is returned. Priority CLSS_IVEC_ITEM_NONE throws, and a
+		// media without a duplex list gives CLSS_IVEC_ITEM_NONE.
 		if( printCapabilityResponse == null ){
 			throw new Exception();
 		}
@@ -1302,11 +1306,11 @@ public class PrinterSettings implements Parcelable
 			throw new Exception();
 		}
 	
-		if( main_priority == 1 ){
-			return 1;
+		if( main_priority == CLSS_Define.CLSS_IVEC_DUPLEX_OFF ){
+			return CLSS_Define.CLSS_IVEC_DUPLEX_OFF;
 		}
 	
-		if( main_priority == 65535 ){
+		if( main_priority == CLSS_Define.CLSS_IVEC_ITEM_NONE ){
 			throw new Exception();
 		}
 	
@@ -1314,11 +1318,11 @@ public class PrinterSettings implements Parcelable
 		int id_media = findMediaIndex( media );
 	
 		if( printCapabilityResponse.mediainfo[id_media].duplexID == null ){
-			return 65535;
+			return CLSS_Define.CLSS_IVEC_ITEM_NONE;
 		}
 	
 		if( printCapabilityResponse.mediainfo[id_media].duplexID.length == 0 ){
-			return 65535;
+			return CLSS_Define.CLSS_IVEC_ITEM_NONE;
 		}
 	
 		for( int i = 0; i < printCapabilityResponse.mediainfo[id_media].duplexID.length; i++ ){
@@ -1328,7 +1332,7 @@ public class PrinterSettings implements Parcelable
 			}
 		}
 	
-		return 1;
+		return CLSS_Define.CLSS_IVEC_DUPLEX_OFF;
 	}
 
 	private String extractParam( String devid, String tag )
@@ -1363,11 +1367,11 @@ public class PrinterSettings implements Parcelable
 			return false;
 		}
 
-		String perse = extractParam( devid, tag );
+		String values = extractParam( devid, tag );
 		
-		if( perse == null ) return false;
+		if( values == null ) return false;
 		
-		String[] params = perse.split( "," );
+		String[] params = values.split( "," );
 		
 		boolean bret = false;
 		
@@ -1410,46 +1414,46 @@ public class PrinterSettings implements Parcelable
 
 		boolean bret = false;
 		try{
-			SharedPreferences mPref;
-			SharedPreferences.Editor mPrefEd;
+			SharedPreferences prefs;
+			SharedPreferences.Editor editor;
 
-			mPref = context.getSharedPreferences( PREFS_PRINTER, Context.MODE_PRIVATE );
-			mPrefEd = mPref.edit();
+			prefs = context.getSharedPreferences( PREFS_PRINTER, Context.MODE_PRIVATE );
+			editor = prefs.edit();
 
-			mPrefEd.putString( KEY_IPV4, ipAddress );
-			mPrefEd.putString( KEY_MAC, macAddress );
-			mPrefEd.putString( KEY_DEVID, deviceId );
-			mPrefEd.putString( KEY_CAP_PRINT, printCapability );
-			mPrefEd.putString( KEY_CAP_DEVICE, deviceCapability );
-			mPrefEd.putBoolean( KEY_REMOTE_UI, remoteUi[0] );
-			mPrefEd.putString( KEY_PDR_ID, pdrId );
-			mPrefEd.putString( KEY_HRI_ID, hriId );
-			mPrefEd.putInt( KEY_PLI_AGREEMENT, pliAgreement );
-			mPrefEd.putInt( KEY_FORMAT, format );
+			editor.putString( KEY_IPV4, ipAddress );
+			editor.putString( KEY_MAC, macAddress );
+			editor.putString( KEY_DEVID, deviceId );
+			editor.putString( KEY_CAP_PRINT, printCapability );
+			editor.putString( KEY_CAP_DEVICE, deviceCapability );
+			editor.putBoolean( KEY_REMOTE_UI, remoteUi[0] );
+			editor.putString( KEY_PDR_ID, pdrId );
+			editor.putString( KEY_HRI_ID, hriId );
+			editor.putInt( KEY_PLI_AGREEMENT, pliAgreement );
+			editor.putInt( KEY_FORMAT, format );
 	
 			// Two separate commits: if the second store fails, the printer data is already written
 			// and the method returns false. Exceptions, including one from a null context, are
 			// swallowed.
-			mPrefEd.commit();
+			editor.commit();
 			
-			mPref = null;
+			prefs = null;
 			// A non-zero target uses the _DOC store and zero the _IMG store;
 			// loadSettingsFromPreferences and saveSettings choose the same way.
 			if( target != 0 ){
-				mPref = context.getSharedPreferences( PREFS_SETTING_DOC, Context.MODE_PRIVATE );
+				prefs = context.getSharedPreferences( PREFS_SETTING_DOC, Context.MODE_PRIVATE );
 			} else {
-				mPref = context.getSharedPreferences( PREFS_SETTING_IMG, Context.MODE_PRIVATE );
+				prefs = context.getSharedPreferences( PREFS_SETTING_IMG, Context.MODE_PRIVATE );
 			}
 			
-			mPrefEd = mPref.edit();
+			editor = prefs.edit();
 
-			mPrefEd.putInt( KEY_PAPERSIZE, paperSize );
-			mPrefEd.putInt( KEY_MEDIA, mediaType );
-			mPrefEd.putInt( KEY_BORDER, border );
-			mPrefEd.putInt( KEY_COLOR, colorMode );
-			mPrefEd.putInt( KEY_DUPLEX, duplex );
+			editor.putInt( KEY_PAPERSIZE, paperSize );
+			editor.putInt( KEY_MEDIA, mediaType );
+			editor.putInt( KEY_BORDER, border );
+			editor.putInt( KEY_COLOR, colorMode );
+			editor.putInt( KEY_DUPLEX, duplex );
 
-			mPrefEd.commit();
+			editor.commit();
 	
 			bret = true;
 		}catch( Exception e ){}
@@ -1466,25 +1470,25 @@ public class PrinterSettings implements Parcelable
 				return false;
 			}
 
-			SharedPreferences mPref = null;
+			SharedPreferences prefs = null;
 			if( target != 0 ){
-				mPref = context.getSharedPreferences( PREFS_SETTING_DOC, Context.MODE_PRIVATE );
+				prefs = context.getSharedPreferences( PREFS_SETTING_DOC, Context.MODE_PRIVATE );
 			} else {
-				mPref = context.getSharedPreferences( PREFS_SETTING_IMG, Context.MODE_PRIVATE );
+				prefs = context.getSharedPreferences( PREFS_SETTING_IMG, Context.MODE_PRIVATE );
 			}
 
-			paperSize = mPref.getInt( KEY_PAPERSIZE, 65535 );
-			mediaType = mPref.getInt( KEY_MEDIA, 65535 );
-			border = mPref.getInt( KEY_BORDER, 65535 );
-			colorMode = mPref.getInt( KEY_COLOR, 65535 );
-			duplex = mPref.getInt( KEY_DUPLEX, 65535 );
+			paperSize = prefs.getInt( KEY_PAPERSIZE, CLSS_Define.CLSS_IVEC_ITEM_NONE );
+			mediaType = prefs.getInt( KEY_MEDIA, CLSS_Define.CLSS_IVEC_ITEM_NONE );
+			border = prefs.getInt( KEY_BORDER, CLSS_Define.CLSS_IVEC_ITEM_NONE );
+			colorMode = prefs.getInt( KEY_COLOR, CLSS_Define.CLSS_IVEC_ITEM_NONE );
+			duplex = prefs.getInt( KEY_DUPLEX, CLSS_Define.CLSS_IVEC_ITEM_NONE );
 
 			// Success needs paper size, media and border stored; color and duplex may still be
-			// 65535.
+			// CLSS_IVEC_ITEM_NONE.
 			if( 
-				( 65535	!= paperSize	)&&
-				( 65535	!= mediaType	)&&
-				( 65535	!= border		)	){
+				( CLSS_Define.CLSS_IVEC_ITEM_NONE	!= paperSize	)&&
+				( CLSS_Define.CLSS_IVEC_ITEM_NONE	!= mediaType	)&&
+				( CLSS_Define.CLSS_IVEC_ITEM_NONE	!= border		)	){
 				bret = true;
 			}
 	
@@ -1500,22 +1504,23 @@ public class PrinterSettings implements Parcelable
 		boolean bret = false; 
 
 		try{
-			SharedPreferences mPref = context.getSharedPreferences( PREFS_PRINTER, Context.MODE_PRIVATE );
+			SharedPreferences prefs = context.getSharedPreferences( PREFS_PRINTER, Context.MODE_PRIVATE );
 
 			// Fields are overwritten even when the load then fails, so a failed load can leave
 			// partial state.
-			ipAddress = mPref.getString( KEY_IPV4, null );
-			macAddress = mPref.getString( KEY_MAC, null );
-			deviceId = mPref.getString( KEY_DEVID, null );
-			printCapability = mPref.getString( KEY_CAP_PRINT, null );
-			deviceCapability = mPref.getString( KEY_CAP_DEVICE, null );
-			remoteUi[0] = mPref.getBoolean( KEY_REMOTE_UI, false );
-			pdrId = mPref.getString( KEY_PDR_ID, null );
-			hriId = mPref.getString( KEY_HRI_ID, null );
-			pliAgreement = mPref.getInt( KEY_PLI_AGREEMENT, 65535 );
-			// A missing format reads as 2. Only capabilities are parsed here; configuration
-			// strings are never stored, so the parsed configuration is left as it was.
-			format = mPref.getInt( KEY_FORMAT, 2 );
+			ipAddress = prefs.getString( KEY_IPV4, null );
+			macAddress = prefs.getString( KEY_MAC, null );
+			deviceId = prefs.getString( KEY_DEVID, null );
+			printCapability = prefs.getString( KEY_CAP_PRINT, null );
+			deviceCapability = prefs.getString( KEY_CAP_DEVICE, null );
+			remoteUi[0] = prefs.getBoolean( KEY_REMOTE_UI, false );
+			pdrId = prefs.getString( KEY_PDR_ID, null );
+			hriId = prefs.getString( KEY_HRI_ID, null );
+			pliAgreement = prefs.getInt( KEY_PLI_AGREEMENT, CLSS_Define.CLSS_IVEC_ITEM_NONE );
+			// A missing format reads as CLSS_FORMAT_JPEG. Only capabilities are parsed here;
+			// configuration strings are never stored, so the parsed configuration is left as it
+			// was.
+			format = prefs.getInt( KEY_FORMAT, CLSS_Define.CLSS_FORMAT_JPEG );
 			
 			if(
 				( ipAddress == null ) || ( macAddress == null ) || ( deviceId == null ) ||
@@ -1553,38 +1558,39 @@ public class PrinterSettings implements Parcelable
 		this.duplex = duplex;
 
 		try{
-			SharedPreferences mPref = null;
+			SharedPreferences prefs = null;
 			if( target != 0 ){
-				mPref = context.getSharedPreferences( PREFS_SETTING_DOC, Context.MODE_PRIVATE );
+				prefs = context.getSharedPreferences( PREFS_SETTING_DOC, Context.MODE_PRIVATE );
 			} else {
-				mPref = context.getSharedPreferences( PREFS_SETTING_IMG, Context.MODE_PRIVATE );
+				prefs = context.getSharedPreferences( PREFS_SETTING_IMG, Context.MODE_PRIVATE );
 			}
 			
-			SharedPreferences.Editor mPrefEd = mPref.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 
-			// The fields above take every argument, 65535 included, but only set values are
-			// written, so a 65535 argument leaves the stored key unchanged.
-			if( 65535 != papersize ){
-				mPrefEd.putInt( KEY_PAPERSIZE, papersize );
-			}
-
-			if( 65535 != media ){
-				mPrefEd.putInt( KEY_MEDIA, media );
-			}
-			
-			if( 65535 != border ){
-				mPrefEd.putInt( KEY_BORDER, border );
-			}
-			
-			if( 65535 != color ){
-				mPrefEd.putInt( KEY_COLOR, color );
-			}
-			
-			if( 65535 != duplex ){
-				mPrefEd.putInt( KEY_DUPLEX, duplex );
+			// The fields above take every argument, CLSS_IVEC_ITEM_NONE included, but only set
+			// values are written, so a CLSS_IVEC_ITEM_NONE argument leaves the stored key
+			// unchanged.
+			if( CLSS_Define.CLSS_IVEC_ITEM_NONE != papersize ){
+				editor.putInt( KEY_PAPERSIZE, papersize );
 			}
 
-			mPrefEd.commit();
+			if( CLSS_Define.CLSS_IVEC_ITEM_NONE != media ){
+				editor.putInt( KEY_MEDIA, media );
+			}
+			
+			if( CLSS_Define.CLSS_IVEC_ITEM_NONE != border ){
+				editor.putInt( KEY_BORDER, border );
+			}
+			
+			if( CLSS_Define.CLSS_IVEC_ITEM_NONE != color ){
+				editor.putInt( KEY_COLOR, color );
+			}
+			
+			if( CLSS_Define.CLSS_IVEC_ITEM_NONE != duplex ){
+				editor.putInt( KEY_DUPLEX, duplex );
+			}
+
+			editor.commit();
 
 			bret = true;
 		}catch( Exception e ){}
@@ -1604,15 +1610,15 @@ public class PrinterSettings implements Parcelable
 		
 		boolean bret = false;
 		try{
-			SharedPreferences mPref;
-			SharedPreferences.Editor mPrefEd;
+			SharedPreferences prefs;
+			SharedPreferences.Editor editor;
 
-			mPref = context.getSharedPreferences( PREFS_PRINTER, Context.MODE_PRIVATE );
-			mPrefEd = mPref.edit();
+			prefs = context.getSharedPreferences( PREFS_PRINTER, Context.MODE_PRIVATE );
+			editor = prefs.edit();
 
-			mPrefEd.putString( KEY_IPV4, ipAddress );
+			editor.putString( KEY_IPV4, ipAddress );
 
-			mPrefEd.commit();
+			editor.commit();
 	
 			bret = true;
 		}catch( Exception e ){}
