@@ -32,11 +32,9 @@ public class CLSSCapabilityResponsePrint {
     	try {
     		byte[] buffer = WrapperCLSSConvertCapabilityToBinary(xml);
     		if( buffer != null ){
-	    		// The type codes map to flags as follows: 2 sets jpeg, 3 sets jpegpage, and 1 sets
-	    		// raw.
-	    		boolean flgJpeg = WrapperCLSSGetInfoFormatType(buffer, 2);
-	    		boolean flgJpegpage = WrapperCLSSGetInfoFormatType(buffer, 3);
-	    		boolean flgRaw = WrapperCLSSGetInfoFormatType(buffer, 1);
+	    		boolean flgJpeg = WrapperCLSSGetInfoFormatType(buffer, CLSS_Define.CLSS_FORMAT_JPEG);
+	    		boolean flgJpegpage = WrapperCLSSGetInfoFormatType(buffer, CLSS_Define.CLSS_FORMAT_JPEGPAGE);
+	    		boolean flgRaw = WrapperCLSSGetInfoFormatType(buffer, CLSS_Define.CLSS_FORMAT_RAW);
 	    		int[] pixels = WrapperCLSSGetInfoPixels(buffer);
 	    		if( pixels == null ){
 	    			WrapperCLSSCapabilityRelease();

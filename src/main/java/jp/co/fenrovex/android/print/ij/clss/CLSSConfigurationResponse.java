@@ -21,18 +21,18 @@ public class CLSSConfigurationResponse extends CLSSPrintSettings{
     		super.init();
     		byte[] buffer = WrapperCLSSConvertConfigurationToBinary(xml);
     		if(buffer != null){
-	    		CLSSPrintSettings settinfInfo = WrapperCLSSGetInfoConfiguration(buffer);
-	    		if(settinfInfo == null){
+	    		CLSSPrintSettings settingInfo = WrapperCLSSGetInfoConfiguration(buffer);
+	    		if(settingInfo == null){
 	    			WrapperCLSSConfigurationRelease();
 	        		return;
 	    		}
 	    		// Values are copied into this object before WrapperCLSSConfigurationRelease runs.
-	    		super.set(settinfInfo.papersize,	    			      // 用紙サイズIDを設定
-	    					   settinfInfo.mediatype,			          // 用紙種類IDを設定
-	    					   settinfInfo.borderlessprint,	              // 用紙余白なし印刷指定を設定
-	    					   settinfInfo.colormode,		              // カラーモードIDを設定
-	    					   settinfInfo.duplexprint,       			  // 両面指定を設定
-	    					   settinfInfo.pli_agreement                  // 印刷規約IDを設定
+	    		super.set(settingInfo.papersize,	    			      // 用紙サイズIDを設定
+	    					   settingInfo.mediatype,			          // 用紙種類IDを設定
+	    					   settingInfo.borderlessprint,	              // 用紙余白なし印刷指定を設定
+	    					   settingInfo.colormode,		              // カラーモードIDを設定
+	    					   settingInfo.duplexprint,       			  // 両面指定を設定
+	    					   settingInfo.pli_agreement                  // 印刷規約IDを設定
 	    					   );
 	    		WrapperCLSSConfigurationRelease();
     		}

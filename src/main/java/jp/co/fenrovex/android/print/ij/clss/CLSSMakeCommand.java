@@ -11,12 +11,12 @@ public class CLSSMakeCommand
      * Message for UnsatisfiedLinkError from a builder call. It reports that the library is not
      * loaded or a native symbol cannot be bound.
      */
-    private String str_error = "load library Error( nothing code \" System.loadLibrary(\"clsswrapper\");\" or nothing JNI folder)";
+    private String errorMessage = "load library Error( nothing code \" System.loadLibrary(\"clsswrapper\");\" or nothing JNI folder)";
     /**
      * Message for any other Exception from a builder call or from copying its result. Only this
      * fixed text reaches the caller; the original exception is not kept.
      */
-    private String str_error2 = "new String Error";
+    private String stringErrorMessage = "new String Error";
 
 
     /**
@@ -35,8 +35,7 @@ public class CLSSMakeCommand
         id = String.format( "%1$08d", jobID);
         // The formatted id goes to the String overload, which does the native call and the error
         // mapping.
-        String rtn = getStartJob(id, bidi);
-        return rtn;
+        return getStartJob(id, bidi);
     }
 
     /**
@@ -53,7 +52,7 @@ public class CLSSMakeCommand
         {
             // The native result is wrapped in a new String before the release call. If the builder
             // returns null, this constructor throws NullPointerException, and the caller gets
-            // str_error2.
+            // stringErrorMessage.
             String rtn = new String(WrapperCLSSMakeCommandStartJob(jobID, bidi));
             // On success every builder method calls this release after copying its result. Keep
             // the copy first.
@@ -63,10 +62,10 @@ public class CLSSMakeCommand
         {
             // UnsatisfiedLinkError is an Error, not an Exception, so the catch below would miss
             // it. Both are turned into CLSS_Exception so callers handle one type.
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         } catch (Exception e)
         {
-            throw new CLSS_Exception(str_error2);
+            throw new CLSS_Exception(stringErrorMessage);
         }
     }
 
@@ -87,10 +86,10 @@ public class CLSSMakeCommand
             return rtn;
         } catch (UnsatisfiedLinkError e)
         {
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         } catch (Exception e)
         {
-            throw new CLSS_Exception(str_error2);
+            throw new CLSS_Exception(stringErrorMessage);
         }
     }
 
@@ -110,10 +109,10 @@ public class CLSSMakeCommand
             return rtn;
         } catch (UnsatisfiedLinkError e)
         {
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         } catch (Exception e)
         {
-            throw new CLSS_Exception(str_error2);
+            throw new CLSS_Exception(stringErrorMessage);
         }
     }
 
@@ -135,10 +134,10 @@ public class CLSSMakeCommand
             return rtn;
         } catch (UnsatisfiedLinkError e)
         {
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         } catch (Exception e)
         {
-            throw new CLSS_Exception(str_error2);
+            throw new CLSS_Exception(stringErrorMessage);
         }
     }
 
@@ -159,10 +158,10 @@ public class CLSSMakeCommand
             return rtn;
         } catch (UnsatisfiedLinkError e)
         {
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         } catch (Exception e)
         {
-            throw new CLSS_Exception(str_error2);
+            throw new CLSS_Exception(stringErrorMessage);
         }
     }
 
@@ -180,8 +179,7 @@ public class CLSSMakeCommand
         // The id is padded the same way as in getStartJob(int, String), so the int and String
         // overloads send the same text for the same number.
         id = String.format( "%1$08d", jobID);
-        String rtn = getEndJob(id);
-        return rtn;
+        return getEndJob(id);
     }
 
     /**
@@ -200,10 +198,10 @@ public class CLSSMakeCommand
             return rtn;
         } catch (UnsatisfiedLinkError e)
         {
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         } catch (Exception e)
         {
-            throw new CLSS_Exception(str_error2);
+            throw new CLSS_Exception(stringErrorMessage);
         }
     }
 
@@ -221,8 +219,7 @@ public class CLSSMakeCommand
         String id;
         // The id is zero-padded to 8 digits; ijmode is forwarded as given.
         id = String.format( "%1$08d", jobID);
-        String rtn = getModeShift(id, ijmode);
-        return rtn;
+        return getModeShift(id, ijmode);
     }
 
     /**
@@ -242,10 +239,10 @@ public class CLSSMakeCommand
             return rtn;
         } catch (UnsatisfiedLinkError e)
         {
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         } catch (Exception e)
         {
-            throw new CLSS_Exception(str_error2);
+            throw new CLSS_Exception(stringErrorMessage);
         }
     }
 
@@ -263,8 +260,7 @@ public class CLSSMakeCommand
         String id;
         // The id is padded to 8 digits; data_size is forwarded unchanged as a long.
         id = String.format( "%1$08d", jobID);
-        String rtn = getSendDataJPEG(id, data_size);
-        return rtn;
+        return getSendDataJPEG(id, data_size);
     }
 
     /**
@@ -285,10 +281,10 @@ public class CLSSMakeCommand
             return rtn;
         } catch (UnsatisfiedLinkError e)
         {
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         } catch (Exception e)
         {
-            throw new CLSS_Exception(str_error2);
+            throw new CLSS_Exception(stringErrorMessage);
         }
     }
 
@@ -307,8 +303,7 @@ public class CLSSMakeCommand
         // Same padding as the other int overloads. The JPEG page variant differs only in the
         // native builder it calls.
         id = String.format( "%1$08d", jobID);
-        String rtn = getSendDataJPEGPAGE(id, data_size);
-        return rtn;
+        return getSendDataJPEGPAGE(id, data_size);
     }
 
     /**
@@ -328,10 +323,10 @@ public class CLSSMakeCommand
             return rtn;
         } catch (UnsatisfiedLinkError e)
         {
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         } catch (Exception e)
         {
-            throw new CLSS_Exception(str_error2);
+            throw new CLSS_Exception(stringErrorMessage);
         }
     }
 
@@ -351,8 +346,7 @@ public class CLSSMakeCommand
         // Width and height are forwarded without checks. Zero or negative sizes are not rejected
         // here.
         id = String.format( "%1$08d", jobID);
-        String rtn = getSendDataRAW(id, data_width, data_height);
-        return rtn;
+        return getSendDataRAW(id, data_width, data_height);
     }
 
     /**
@@ -373,10 +367,10 @@ public class CLSSMakeCommand
             return rtn;
         } catch (UnsatisfiedLinkError e)
         {
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         } catch (Exception e)
         {
-            throw new CLSS_Exception(str_error2);
+            throw new CLSS_Exception(stringErrorMessage);
         }
     }
 
@@ -396,8 +390,7 @@ public class CLSSMakeCommand
         String id;
         // The id is padded; printSettings and xml are passed by reference to the String overload.
         id = String.format( "%1$08d", jobID);
-        String rtn = getSetConfigurationNS(printSettings, id, xml);
-        return rtn;
+        return getSetConfigurationNS(printSettings, id, xml);
     }
 
     /**
@@ -420,10 +413,10 @@ public class CLSSMakeCommand
             return rtn;
         } catch (UnsatisfiedLinkError e)
         {
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         } catch (Exception e)
         {
-            throw new CLSS_Exception(str_error2);
+            throw new CLSS_Exception(stringErrorMessage);
         }
     }
 
@@ -441,8 +434,7 @@ public class CLSSMakeCommand
         String id;
         // The id is padded to 8 digits before the device configuration command is built.
         id = String.format( "%1$08d", jobID);
-        String rtn = getSetConfigurationDevice(printSettings, id);
-        return rtn;
+        return getSetConfigurationDevice(printSettings, id);
     }
 
     /**
@@ -462,10 +454,10 @@ public class CLSSMakeCommand
             return rtn;
         } catch (UnsatisfiedLinkError e)
         {
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         } catch (Exception e)
         {
-            throw new CLSS_Exception(str_error2);
+            throw new CLSS_Exception(stringErrorMessage);
         }
     }
 

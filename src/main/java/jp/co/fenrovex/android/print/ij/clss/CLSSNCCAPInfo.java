@@ -15,7 +15,7 @@ public class CLSSNCCAPInfo
      */
     public NCCAPInfo [] ais=null;
 
-    private String str_error = "load library Error( nothing code \" System.loadLibrary(\"clsswrapper\");\" or nothing JNI folder)";
+    private String errorMessage = "load library Error( nothing code \" System.loadLibrary(\"clsswrapper\");\" or nothing JNI folder)";
 
 
     /**
@@ -51,7 +51,7 @@ public class CLSSNCCAPInfo
         }
         catch(UnsatisfiedLinkError e)
         {
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         }
         if (Boolean.FALSE)
         {

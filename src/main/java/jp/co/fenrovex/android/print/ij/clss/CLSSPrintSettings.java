@@ -20,8 +20,8 @@ public class CLSSPrintSettings
 
 
     /**
-     * This leaves every field at 0. That differs from init(), which sets each field to 0xFFFF
-     * (65535).
+     * This leaves every field at 0. That differs from init(), which sets each field to
+     * CLSS_IVEC_ITEM_NONE (65535).
      */
     public CLSSPrintSettings()
     {
@@ -98,7 +98,8 @@ public class CLSSPrintSettings
 
     /* default not settings	*/
     public void init() {
-        set( 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF);
+        set( CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE,
+             CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE);
     }
 
     /**

@@ -9,11 +9,12 @@ import jp.co.fenrovex.android.print.ij.clss.struct.ResponseInfo;
  */
 public class CLSSResponseInfo extends ResponseInfo
 {
-    private String str_error = "load library Error( nothing code \" System.loadLibrary(\"clsswrapper\");\" or nothing JNI folder)";
+    private String errorMessage = "load library Error( nothing code \" System.loadLibrary(\"clsswrapper\");\" or nothing JNI folder)";
     /**
-     * 0xFFFF (65535) marks "no operation read". It stays so when native parsing returns null.
+     * CLSS_IVEC_ITEM_NONE (65535) marks "no operation read". It stays so when native parsing
+     * returns null.
      */
-    private int operation = 0xffff;
+    private int operation = CLSS_Define.CLSS_IVEC_ITEM_NONE;
 
 
     /**
@@ -53,7 +54,7 @@ public class CLSSResponseInfo extends ResponseInfo
         }
         catch(UnsatisfiedLinkError e)
         {
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         }
         if (Boolean.FALSE)
         {
@@ -120,15 +121,15 @@ public class CLSSResponseInfo extends ResponseInfo
 
     /**
      * require - operation-id
-     * @return paired operation-id, or 0xffff when no operation-id was read
+     * @return paired operation-id, or CLSS_IVEC_ITEM_NONE when no operation-id was read
      */
     public int getOperationPair()
     {
-        // This skips the native lookup when nothing was parsed. A parsed operationID of 0xFFFF
-        // cannot be told apart from no parse.
-        if( operation == 0xffff)
+        // This skips the native lookup when nothing was parsed. A parsed operationID of
+        // CLSS_IVEC_ITEM_NONE cannot be told apart from no parse.
+        if( operation == CLSS_Define.CLSS_IVEC_ITEM_NONE)
         {
-            return 0xffff;
+            return CLSS_Define.CLSS_IVEC_ITEM_NONE;
         }
         // The native lookup runs on each call; the result is not cached.
         return  WrapperCLSSGetOperationPair( operation);

@@ -9,7 +9,7 @@ import jp.co.fenrovex.android.print.ij.clss.struct.StatusResponseInfo;
  */
 public class CLSSStatusResponseInfo extends StatusResponseInfo
 {
-    private String str_error = "load library Error( nothing code \" System.loadLibrary(\"clsswrapper\");\" or nothing JNI folder)";
+    private String errorMessage = "load library Error( nothing code \" System.loadLibrary(\"clsswrapper\");\" or nothing JNI folder)";
 
 
     /**
@@ -48,7 +48,7 @@ public class CLSSStatusResponseInfo extends StatusResponseInfo
         {
             // Only a linking failure becomes CLSS_Exception here. Other runtime exceptions pass
             // through unchanged.
-            throw new CLSS_Exception(str_error);
+            throw new CLSS_Exception(errorMessage);
         }
         if (Boolean.FALSE)
         {

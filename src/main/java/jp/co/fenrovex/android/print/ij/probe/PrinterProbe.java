@@ -3,6 +3,7 @@ package jp.co.fenrovex.android.print.ij.probe;
 import jp.co.fenrovex.android.print.ij.clss.CLSSCapabilityResponsePrint;
 import jp.co.fenrovex.android.print.ij.clss.CLSSMakeCommand;
 import jp.co.fenrovex.android.print.ij.clss.CLSSResponseInfo;
+import jp.co.fenrovex.android.print.ij.clss.CLSS_Define;
 import jp.co.fenrovex.android.print.ij.clss.CLSS_Exception;
 import jp.co.fenrovex.android.print.ij.protocol.PrinterSession;
 import jp.co.fenrovex.android.print.ij.protocol.SearchConstants.PacketKind;
@@ -15,7 +16,7 @@ import jp.co.fenrovex.android.print.ij.util.IntervalTimer;
  * session, and keeps the results for the getters.
  */
 public class PrinterProbe {
-	private PrinterSession helper = new PrinterSession();
+	private PrinterSession session = new PrinterSession();
 	/**
 	 * One buffer of 16448 bytes is reused for every read. Each read is decoded as one whole
 	 * response, so a response must fit in a single read.
@@ -44,33 +45,33 @@ public class PrinterProbe {
 			return false;
 		}
 
-		if (helper.connect(ipaddr, false) != 0) {
+		if (session.connect(ipaddr, false) != 0) {
 			return false;
 		}
 
 		printCapabilityXml = fetchCapabilityXml(PacketKind.PRINT);
 		if (printCapabilityXml == null) {
-			helper.disconnect();
+			session.disconnect();
 			return res;
 		}
 		printConfigurationXml = fetchConfigurationXml(PacketKind.PRINT);
 		if (printConfigurationXml == null) {
-			helper.disconnect();
+			session.disconnect();
 			return res;
 		}
 		deviceCapabilityXml = fetchCapabilityXml(PacketKind.DEVICE);
 		if (deviceCapabilityXml == null) {
-			helper.disconnect();
+			session.disconnect();
 			return res;
 		}
 		deviceConfigurationXml = fetchConfigurationXml(PacketKind.DEVICE);
 		if (deviceConfigurationXml == null) {
-			helper.disconnect();
+			session.disconnect();
 			return res;
 		}
 
 		res = true;
-		helper.disconnect();
+		session.disconnect();
 
 		return res;
 	}
@@ -100,9 +101,9 @@ public class PrinterProbe {
 	}
 
 	/**
-	 * Sends GetCapability with argument 1 for DEVICE and 0 otherwise, then polls for an operation
-	 * 2 response. Returns null on a short write, an empty or failed read, an unparsable response,
-	 * or timeout.
+	 * Sends GetCapability for the device service for DEVICE and the print service otherwise, then
+	 * polls for a GetCapability response. Returns null on a short write, an empty or failed read,
+	 * an unparsable response, or timeout.
 	 */
 	private String fetchCapabilityXml(PacketKind kind) {
 		String xml = null;
@@ -111,11 +112,11 @@ public class PrinterProbe {
 		try {
 			byte[] write_data = null;
 			if (kind == PacketKind.DEVICE) {
-				write_data = command.getGetCapability(1).getBytes();
+				write_data = command.getGetCapability(CLSS_Define.CLSS_SERVICETYPE_DEVICE).getBytes();
 			} else {
-				write_data = command.getGetCapability(0).getBytes();
+				write_data = command.getGetCapability(CLSS_Define.CLSS_SERVICETYPE_PRINT).getBytes();
 			}
-			write_len = helper.writeData(write_data, 0, write_data.length);
+			write_len = session.writeData(write_data, 0, write_data.length);
 			if (write_len < write_data.length) {
 				throw new Exception();
 			}
@@ -128,7 +129,7 @@ public class PrinterProbe {
 					throw new Exception();
 				}
 				ByteUtil.sleepDefault();
-				read_len = helper.readData(buffer, buffer.length);
+				read_len = session.readData(buffer, buffer.length);
 				if (1 > read_len) {
 					throw new Exception();
 				}
@@ -141,10 +142,8 @@ public class PrinterProbe {
 					DebugLog.error(e.toString());
 					throw new Exception();
 				}
-				// operation 2: GetCapability response
-				if (info.operationID == 2) {
-					// service type 0: print service
-					if (info.serviceType == 0) {
+				if (info.operationID == CLSS_Define.CLSS_OPERATION_GET_CAPABILITY_RESPONSE) {
+					if (info.serviceType == CLSS_Define.CLSS_SERVICETYPE_PRINT) {
 						CLSSCapabilityResponsePrint capability = null;
 						try {
 							capability = new CLSSCapabilityResponsePrint(readxml);
@@ -170,8 +169,8 @@ public class PrinterProbe {
 	}
 
 	/**
-	 * Same exchange as fetchCapabilityXml, but it waits for operation 4 and does not inspect the
-	 * content. Errors are swallowed and give null.
+	 * Same exchange as fetchCapabilityXml, but it waits for a GetConfiguration response and does
+	 * not inspect the content. Errors are swallowed and give null.
 	 */
 	private String fetchConfigurationXml(PacketKind kind) {
 		String xml = null;
@@ -180,11 +179,11 @@ public class PrinterProbe {
 		try {
 			byte[] write_data;
 			if (kind == PacketKind.DEVICE) {
-				write_data = command.getGetConfiguration(1).getBytes();
+				write_data = command.getGetConfiguration(CLSS_Define.CLSS_SERVICETYPE_DEVICE).getBytes();
 			} else {
-				write_data = command.getGetConfiguration(0).getBytes();
+				write_data = command.getGetConfiguration(CLSS_Define.CLSS_SERVICETYPE_PRINT).getBytes();
 			}
-			write_len = helper.writeData(write_data, 0, write_data.length);
+			write_len = session.writeData(write_data, 0, write_data.length);
 			if (write_len < write_data.length) {
 				throw new Exception();
 			}
@@ -194,7 +193,7 @@ public class PrinterProbe {
 					throw new Exception();
 				}
 				ByteUtil.sleepDefault();
-				read_len = helper.readData(buffer, buffer.length);
+				read_len = session.readData(buffer, buffer.length);
 				if (1 > read_len) {
 					throw new Exception();
 				}
@@ -206,8 +205,7 @@ public class PrinterProbe {
 					DebugLog.error(e.toString());
 					throw new Exception();
 				}
-				// operation 4: GetConfiguration response
-				if (info.operationID == 4) {
+				if (info.operationID == CLSS_Define.CLSS_OPERATION_GET_CONFIGURATION_RESPONSE) {
 					xml = readxml;
 					break;
 				}

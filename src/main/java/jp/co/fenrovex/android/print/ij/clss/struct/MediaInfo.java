@@ -1,5 +1,7 @@
 package jp.co.fenrovex.android.print.ij.clss.struct;
 
+import jp.co.fenrovex.android.print.ij.clss.CLSS_Define;
+
 /**
  * Plain holder with public fields. set() copies both id arrays.
  */
@@ -33,7 +35,7 @@ public class MediaInfo {
 	 * All Clear
 	 */
 	public void init() {
-		set( 0xFFFF, false, false, null, null);
+		set( CLSS_Define.CLSS_IVEC_ITEM_NONE, false, false, null, null);
 	}
 
 	/**

@@ -2,6 +2,8 @@ package jp.co.fenrovex.android.print.ij.clss.struct;
 
 import com.dodola.rocoo.Hack;
 
+import jp.co.fenrovex.android.print.ij.clss.CLSS_Define;
+
 /**
  * Plain holder with public fields. set() copies both cipher arrays and stores the SSID reference
  * as given.
@@ -85,7 +87,8 @@ public class NCCAPInfo {
 	 * All Clear
 	 */	
 	public void init() {
-		set(0xFFFF, 0xFFFF, 0xFFFF, null, null, null);
+		set(CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE,
+				null, null, null);
 	}
 
 	/**

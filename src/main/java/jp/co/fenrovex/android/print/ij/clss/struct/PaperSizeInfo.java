@@ -2,6 +2,8 @@ package jp.co.fenrovex.android.print.ij.clss.struct;
 
 import com.dodola.rocoo.Hack;
 
+import jp.co.fenrovex.android.print.ij.clss.CLSS_Define;
+
 /**
  * Seven int fields with no range checks. init() sets every field to 0xFFFF (65535), the same value
  * as CLSS_Define.CLSS_IVEC_ITEM_NONE.
@@ -91,7 +93,10 @@ public class PaperSizeInfo {
 	 * All Clear
 	 */	
 	public void init() {
-		set( 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF);
+		set( CLSS_Define.CLSS_IVEC_ITEM_NONE,
+				CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE,
+				CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE,
+				CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package jp.co.fenrovex.android.print.ij.clss.struct;
 
+import jp.co.fenrovex.android.print.ij.clss.CLSS_Define;
+
 /**
  * Plain holder with public fields of a CLSS response. init() sets every int to 0xFFFF and the job
  * id to null.
@@ -38,7 +40,8 @@ public class ResponseInfo {
 	 * All Clear
 	 */
 	public void init() {
-		set( 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF, 0xFFFF, null);
+		set( CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE,
+				CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE, null);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package jp.co.fenrovex.android.print.ij.clss.struct;
 
+import jp.co.fenrovex.android.print.ij.clss.CLSS_Define;
+
 /**
  * Plain holder with public fields of a CLSS status response. init() sets every int to 0xFFFF and
  * the strings to null.
@@ -33,7 +35,8 @@ public class StatusResponseInfo {
 	 * All Clear
 	 */
 	public void init() {
-		set( 0xFFFF, 0xFFFF, null, 0xFFFF, null);
+		set( CLSS_Define.CLSS_IVEC_ITEM_NONE, CLSS_Define.CLSS_IVEC_ITEM_NONE, null,
+				CLSS_Define.CLSS_IVEC_ITEM_NONE, null);
 	}
 
 	/**
