@@ -6,6 +6,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 import jp.co.fenrovex.android.print.ij.protocol.DeviceQuery;
+import jp.co.fenrovex.android.print.ij.protocol.PrinterSession;
 import jp.co.fenrovex.android.print.ij.protocol.PrinterSettings;
 import jp.co.fenrovex.android.print.ij.protocol.SearchConstants;
 import jp.co.fenrovex.android.print.ij.probe.PrinterProbe;
@@ -127,7 +128,7 @@ public class UdpPrinterSearch {
 			socket.setSoTimeout(timeoutMs);
 
 			/* send UDP packet.*/
-			DatagramPacket pack = new DatagramPacket(probePacket, probePacket.length, address, 8611);
+			DatagramPacket pack = new DatagramPacket(probePacket, probePacket.length, address, PrinterSession.PORT);
 			socket.send(pack);
 			ByteUtil.sleepDefault();
 

@@ -94,7 +94,7 @@ public class IJPrintTask {
 	CLSSPrintSettings printSettings = null;
 	private byte[] macAddress = null;
 	private String ipAddress;
-	private PowerLock session = new PowerLock();
+	private PowerLock powerLock = new PowerLock();
 	private CLSSMakeCommand commandBuilder = new CLSSMakeCommand();
 	private int jpegFormat;
 	private String capXml;
@@ -174,7 +174,7 @@ public class IJPrintTask {
 	public boolean powerOffPrinter(String _ipaddr, int _cmd) {
 
 		boolean isSucceeded = false;
-		session.acquireWakeLockForType(context, PacketKind.PRINT);
+		powerLock.acquireWakeLockForType(context, PacketKind.PRINT);
 		try {
 			int stat = -4;
 			boolean processed_mac2ip = false;
@@ -227,14 +227,14 @@ public class IJPrintTask {
 		} finally {
 			printerConnection.disconnect();
 		}
-		session.releaseWakeLock();
+		powerLock.releaseWakeLock();
 		return isSucceeded;
 	}
 
 	private boolean runPrintJobs() {
 
 		boolean isSucceeded = true;
-		session.acquireWakeLockForType(context, PacketKind.PRINT);
+		powerLock.acquireWakeLockForType(context, PacketKind.PRINT);
 		try {
 			status = STATE_BUSY;
 
@@ -302,7 +302,7 @@ public class IJPrintTask {
 
 			printerConnection.disconnect();
 		}
-		session.releaseWakeLock();
+		powerLock.releaseWakeLock();
 		resetState();
 
 		return isSucceeded;
@@ -453,7 +453,7 @@ public class IJPrintTask {
 	private boolean sendFile(int jobid, String path, String pwd, float _startProgress, float _progressRange) {
 
 		InputStream is = null;
-		CipherInputStream is_chiper = null;
+		CipherInputStream is_cipher = null;
 		int fsize = 0;
 		int ret = 0;
 		int total = 0;
@@ -522,10 +522,10 @@ public class IJPrintTask {
 						ByteUtil.sleepDefault();
 					}
 				}
-				if (is_chiper == null) {
+				if (is_cipher == null) {
 					datalen = is.read(databuf);
 				} else {
-					datalen = is_chiper.read(databuf);
+					datalen = is_cipher.read(databuf);
 				}
 				if (datalen < 1){
 					progress = 100;
@@ -584,7 +584,7 @@ public class IJPrintTask {
 				progress = (int) ((long) total_write * 100 / fsize);
 				// For example, with a start of 0.35, a range of 0.35 and half the file sent, this
 				// reports 0.525.
-				progressListener.onProgress(_startProgress + (_progressRange * (float)total_write / (float)fsize));
+				progressListener.onProgress(_startProgress + (_progressRange * total_write / fsize));
 			}
 
 		} catch (Exception e) {
@@ -600,8 +600,8 @@ public class IJPrintTask {
 				if (is != null) {
 					is.close();
 				}
-				if (is_chiper != null) {
-					is_chiper.close();
+				if (is_cipher != null) {
+					is_cipher.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -86,7 +86,7 @@ public class BroadcastSearcher implements SearchConstants {
                         break;
                     }
                 }
-                Thread.sleep((long) 3000);
+                Thread.sleep(3000);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class BroadcastSearcher implements SearchConstants {
         try {
             socket = new DatagramSocket();
             socket.setSoTimeout(TIMEOUT_MS);
-            DatagramPacket psend = new DatagramPacket(requestPacket, requestPacket.length, getBroadcastAddress(), 8611);
+            DatagramPacket psend = new DatagramPacket(requestPacket, requestPacket.length, getBroadcastAddress(), PrinterSession.PORT);
             socket.setBroadcast(true);
             socket.send(psend);
 
@@ -171,7 +171,7 @@ public class BroadcastSearcher implements SearchConstants {
         try {
             socket = new java.net.DatagramSocket();
             socket.setSoTimeout(TIMEOUT_MS);
-            DatagramPacket psend = new java.net.DatagramPacket(requestPacket, requestPacket.length, getBroadcastAddress(), 8611);
+            DatagramPacket psend = new java.net.DatagramPacket(requestPacket, requestPacket.length, getBroadcastAddress(), PrinterSession.PORT);
             socket.setBroadcast(true);
             socket.send(psend);
 

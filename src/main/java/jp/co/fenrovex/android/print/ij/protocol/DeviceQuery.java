@@ -20,7 +20,7 @@ public class DeviceQuery {
   }
 
   public String queryDeviceId(String ipv4) {
-    return queryDeviceIdOnPort(ipv4, 8611);
+    return queryDeviceIdOnPort(ipv4, PrinterSession.PORT);
   }
 
   /**
@@ -42,7 +42,7 @@ public class DeviceQuery {
       socket.setSoTimeout(timeoutMs);
 
       DatagramPacket pcmd = null;
-      if (port == 8611) {
+      if (port == PrinterSession.PORT) {
         pcmd = new DatagramPacket(
             discoverRequest, discoverRequest.length,
             InetAddress.getByName(ipv4), port);
@@ -65,7 +65,7 @@ public class DeviceQuery {
           byte[] buf = precv.getData();
 
           // check the reply packet header
-          if (port == 8611) {
+          if (port == PrinterSession.PORT) {
             if (ByteUtil.compareBytes(buf, discoverReply, discoverReply.length) != 0) {
               // A wrong header ends the wait at once; the next datagram is not tried.
               break;
@@ -119,10 +119,10 @@ public class DeviceQuery {
    * empty for a null address, a bad reply or timeouts; I/O errors are logged.
    */
   public List<Integer> scanPorts(String ipv4) {
-    List<Integer> aint = new ArrayList<Integer>();
+    List<Integer> ports = new ArrayList<Integer>();
 
     if (ipv4 == null) {
-      return aint;
+      return ports;
     }
 
     byte[] recvbuf = new byte[4096];
@@ -133,7 +133,7 @@ public class DeviceQuery {
       socket.setSoTimeout(timeoutMs);
 
       DatagramPacket pcmd = new DatagramPacket(portScanRequest, portScanRequest.length,
-                                               InetAddress.getByName(ipv4), 8611);
+                                               InetAddress.getByName(ipv4), PrinterSession.PORT);
       DatagramPacket precv = new DatagramPacket(recvbuf, recvbuf.length);
       socket.send(pcmd);
 
@@ -169,7 +169,7 @@ public class DeviceQuery {
               // skip this entry unless one of its remaining six bytes equals 2
               continue;
             }
-            aint.add(port);
+            ports.add(port);
           }
 
           // finish scanPorts
@@ -187,7 +187,7 @@ public class DeviceQuery {
       socket.close();
     }
 
-    return aint;
+    return ports;
   }
 
   /**

@@ -62,7 +62,7 @@ public class ByteUtil {
 	
 	public static int toUnsigned(byte b) {
 		// Masking undoes sign extension: (byte) 0xF0 is -16 but yields 240.
-		return (int) (b & 0xFF);
+		return b & 0xFF;
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class PowerLock implements SearchConstants {
 				.getSystemService(Context.POWER_SERVICE);
 		// Each call overwrites wakeLock, so an earlier lock is no longer referenced and
 		// releaseWakeLock releases only the newest one.
-		wakeLock = pm.newWakeLock(6, pid);
+		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, pid);
 		try {
 			wakeLock.acquire();
 		} catch (Exception e) {
