@@ -411,7 +411,7 @@ public class GenieRender {
 
 		// Only a zero result from the conversion goes on to renderHTML, which is told to delete
 		// the temporary HTML when done. Any other value is returned as is.
-		if (ret == 0) {
+		if (ret == GenieDefine.GENIE_SUCCESS) {
 			ret = renderHTML(targetHtml, true);
 		}
 

@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
+import jp.co.fenrovex.android.print.ij.sdk.CanonPrintParams;
+
 /**
  * <pre>
  *  メディアサイズ設定値のマッピング情報提供
@@ -21,17 +23,17 @@ public class MediaSizeMap {
 	 */
 	private MediaSizeMap() {
 		sizeMap = new HashMap<PrintAttributes.MediaSize, Integer>();
-		sizeMap.put(PrintAttributes.MediaSize.NA_LETTER, 1);
-		sizeMap.put(PrintAttributes.MediaSize.ISO_A5, 2);
-		sizeMap.put(PrintAttributes.MediaSize.ISO_A4, 3);
-		sizeMap.put(PrintAttributes.MediaSize.ISO_A3, 4);
-		sizeMap.put(PrintAttributes.MediaSize.NA_SUPER_B, 5);
-		sizeMap.put(PrintAttributes.MediaSize.JIS_B5, 6);
-		sizeMap.put(PrintAttributes.MediaSize.JIS_B4, 7);
-		sizeMap.put(PrintAttributes.MediaSize.NA_INDEX_4X6, 8);
-		sizeMap.put(PrintAttributes.MediaSize.NA_QUARTO, 10);
-		sizeMap.put(PrintAttributes.MediaSize.JPN_OE_PHOTO_L, 13);
-		sizeMap.put(PrintAttributes.MediaSize.JPN_HAGAKI, 15);
+		sizeMap.put(PrintAttributes.MediaSize.NA_LETTER, CanonPrintParams.PAPERSIZE_LETTER);
+		sizeMap.put(PrintAttributes.MediaSize.ISO_A5, CanonPrintParams.PAPERSIZE_A5);
+		sizeMap.put(PrintAttributes.MediaSize.ISO_A4, CanonPrintParams.PAPERSIZE_A4);
+		sizeMap.put(PrintAttributes.MediaSize.ISO_A3, CanonPrintParams.PAPERSIZE_A3);
+		sizeMap.put(PrintAttributes.MediaSize.NA_SUPER_B, CanonPrintParams.PAPERSIZE_A3PLUS);
+		sizeMap.put(PrintAttributes.MediaSize.JIS_B5, CanonPrintParams.PAPERSIZE_B5);
+		sizeMap.put(PrintAttributes.MediaSize.JIS_B4, CanonPrintParams.PAPERSIZE_B4);
+		sizeMap.put(PrintAttributes.MediaSize.NA_INDEX_4X6, CanonPrintParams.PAPERSIZE_4X6);
+		sizeMap.put(PrintAttributes.MediaSize.NA_QUARTO, CanonPrintParams.PAPERSIZE_8X10);
+		sizeMap.put(PrintAttributes.MediaSize.JPN_OE_PHOTO_L, CanonPrintParams.PAPERSIZE_L);
+		sizeMap.put(PrintAttributes.MediaSize.JPN_HAGAKI, CanonPrintParams.PAPERSIZE_Hagaki);
 	}
 
 	/**
