@@ -107,8 +107,8 @@ public class RenderHtml {
 		public void onNewPicture(WebView view, Picture picture) {
 
 			try {
-				// Any Throwable from saving is reported once as GENIE_NOTIFY_ERROR with zero counts.
-				// This includes failures after some pages were already sent.
+				// Any Throwable from saving is reported once as GENIE_NOTIFY_ERROR with zero
+				// counts. This includes failures after some pages were already sent.
 				SavePicture(picture);
 
 			} catch(Throwable t) {

@@ -359,8 +359,8 @@ public class IJPrintTask {
 
 	/**
 	 * Pages are sent from the last index down. A job normally carries one file. When duplex is
-	 * neither CLSS_IVEC_DUPLEX_OFF nor CLSS_IVEC_ITEM_NONE, the loop index is decremented inside the
-	 * body, so one job carries two files and succeededCount rises by two.
+	 * neither CLSS_IVEC_DUPLEX_OFF nor CLSS_IVEC_ITEM_NONE, the loop index is decremented inside
+	 * the body, so one job carries two files and succeededCount rises by two.
 	 */
 	private boolean printPages(ArrayList<String> print_list, String pwd, int duplex) {
 		totalCount = print_list.size();

@@ -479,9 +479,9 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
                                 
                                 // add blank data for duplex printing in case of odd pages.
                                 int page = job.getTempFiles().size();
-                                // Unset and simplex duplex values get no padding; any other value pads
-                                // an odd page count with an empty path so each copy has an even
-                                // number of entries.
+                                // Unset and simplex duplex values get no padding; any other value
+                                // pads an odd page count with an empty path so each copy has an
+                                // even number of entries.
                                 if (ivec_duplex != CanonPrintJob.PRINTJOB_INVALID_VALUE && ivec_duplex != CanonPrintParams.DUPLEXMODE_Simplex && (page % 2) != 0) {
                                     filePathList.add("");
                                 }
@@ -557,9 +557,10 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
                             
                             // #public# change status
                             if (successful == true) {
-                                // Result status RESULT_CANCELED or STATE_FINISHING counts as Canceled
-                                // even when startPrint reported success; RESULT_CANCELED is also the
-                                // code that cancelPrintJob and the status monitor pass to cancel().
+                                // Result status RESULT_CANCELED or STATE_FINISHING counts as
+                                // Canceled even when startPrint reported success; RESULT_CANCELED
+                                // is also the code that cancelPrintJob and the status monitor pass
+                                // to cancel().
                                 if (taskRef.get().buildResult().getStatus() == IJPrintTask.RESULT_CANCELED) {
                                     // status was canceled.
                                     job.setStatus(CanonPrintJob.PrintJobStatus.Canceled);
@@ -570,8 +571,8 @@ public final class CanonPrintDevice extends CanonPrintDeviceBase {
                                 }
                             } else {
                                 // On failure, RESULT_CANCELED and STATE_FINISHING still map to
-                                // Canceled and STATE_ABORTED maps to Failed_InvalidConfig; any other
-                                // status gives Failed.
+                                // Canceled and STATE_ABORTED maps to Failed_InvalidConfig; any
+                                // other status gives Failed.
                                 if (taskRef.get().buildResult().getStatus() == IJPrintTask.RESULT_CANCELED) {
                                     job.setStatus(CanonPrintJob.PrintJobStatus.Canceled);
                                 }else if (taskRef.get().buildResult().getStatus() == IJPrintTask.STATE_FINISHING) {
